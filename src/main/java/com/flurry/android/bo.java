@@ -1,0 +1,26 @@
+package com.flurry.android;
+
+import android.webkit.WebChromeClient;
+
+final class bo implements BasicWebView.BasicWebViewFullScreenTransitionHandler.BasicWebViewFullScreenTransitionCallback
+{
+    private WebChromeClient.CustomViewCallback dI;
+
+    /**
+     * A null callback is allowed and makes the transition-finished notice a no-op.
+     */
+    public bo(WebChromeClient.CustomViewCallback internalCallback)
+    {
+        dI = internalCallback;
+    }
+    
+    @Override
+    public final void onBasicWebViewTransitionFromFullScreenFinished()
+    {
+    	// Notifies the platform that the custom view is gone once the exit transition ends.
+    	if (dI != null)
+    	{
+    		dI.onCustomViewHidden();
+    	}
+    }
+}

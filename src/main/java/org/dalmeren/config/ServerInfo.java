@@ -1,0 +1,8 @@
+package org.dalmeren.config;
+
+public interface ServerInfo {
+	/**
+	 * Base server address, including scheme and port.
+	 */
+	String ServerIp = "http://172.16.101.163:3000";
+}
