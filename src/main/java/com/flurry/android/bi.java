@@ -66,7 +66,7 @@ final class bi extends AsyncTask<Void, Void, List<AdUnit>> {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(List<AdUnit> obj) {
         try
         {
             if (this.dt && !this.ds) {
