@@ -67,6 +67,7 @@ public class TaskEditActivity extends SherlockActivity {
     static int START_DATE_DIALOG_ID;
 
     Week week;
+    Button repeatBt;
     private Task task;
 
     @Override
@@ -325,6 +326,8 @@ public class TaskEditActivity extends SherlockActivity {
         nameEd = (EditText)findViewById(R.id.nameEd);
         totalEd = (EditText)findViewById(R.id.totalEd);
         new_subject = (TextView)findViewById(R.id.new_subject);
+        repeatBt = (Button)findViewById(R.id.repeatBt);
+        repeatBt.setOnClickListener(new WeekTimeDialogListener(this));
 
         Log.d("TaskEditActivity", ""+week.getSun());
 
@@ -768,7 +771,7 @@ public class TaskEditActivity extends SherlockActivity {
                 return false;
             }
             // Reached only after every check above passes. The week passed in is the one loaded in
-            // init, so the per-day minutes are saved unchanged by this screen.
+            // init, with the minutes set through repeatBt's week-time dialog.
             dbUpdateModule(title, range, unit, startInt, endInt, week);
 
         }

@@ -58,32 +58,32 @@ class WeekTimeConfirmListener implements View.OnClickListener {
         }
         System.out.println("d");
 
-		// weekSelector picks the day, with 0 as Sunday through 6 as Saturday; any other value
+		// weekStatus picks the day, with 0 as Sunday through 6 as Saturday; any other value
 		// stores nothing but still updates the button and dismisses.
-		switch (parent.activity.weekSelector) {
+		switch (parent.activity.weekStatus) {
 		case 0:
 			// The stored value is in minutes, e.g. hour "2" and minute "30" give 2 * 60 + 30 =
 			// 150. Text that is not an integer throws NumberFormatException before the dialog
 			// closes.
-			parent.activity.weekTS.setSun(Integer.parseInt(parent.activity.hourTv.getText().toString()) * 60 + Integer.parseInt(parent.activity.minuteTv.getText().toString()));
+			parent.activity.week.setSun(Integer.parseInt(parent.activity.hourTv.getText().toString()) * 60 + Integer.parseInt(parent.activity.minuteTv.getText().toString()));
 			break;
 		case 1:
-			parent.activity.weekTS.setMon(Integer.parseInt(parent.activity.hourTv.getText().toString()) * 60 + Integer.parseInt(parent.activity.minuteTv.getText().toString()));
+			parent.activity.week.setMon(Integer.parseInt(parent.activity.hourTv.getText().toString()) * 60 + Integer.parseInt(parent.activity.minuteTv.getText().toString()));
 			break;
 		case 2:
-			parent.activity.weekTS.setTues(Integer.parseInt(parent.activity.hourTv.getText().toString()) * 60 + Integer.parseInt(parent.activity.minuteTv.getText().toString()));
+			parent.activity.week.setTues(Integer.parseInt(parent.activity.hourTv.getText().toString()) * 60 + Integer.parseInt(parent.activity.minuteTv.getText().toString()));
 			break;
 		case 3:
-			parent.activity.weekTS.setWednes(Integer.parseInt(parent.activity.hourTv.getText().toString()) * 60 + Integer.parseInt(parent.activity.minuteTv.getText().toString()));
+			parent.activity.week.setWednes(Integer.parseInt(parent.activity.hourTv.getText().toString()) * 60 + Integer.parseInt(parent.activity.minuteTv.getText().toString()));
 			break;
 		case 4:
-			parent.activity.weekTS.setThurs(Integer.parseInt(parent.activity.hourTv.getText().toString()) * 60 + Integer.parseInt(parent.activity.minuteTv.getText().toString()));
+			parent.activity.week.setThurs(Integer.parseInt(parent.activity.hourTv.getText().toString()) * 60 + Integer.parseInt(parent.activity.minuteTv.getText().toString()));
 			break;
 		case 5:
-			parent.activity.weekTS.setFri(Integer.parseInt(parent.activity.hourTv.getText().toString()) * 60 + Integer.parseInt(parent.activity.minuteTv.getText().toString()));
+			parent.activity.week.setFri(Integer.parseInt(parent.activity.hourTv.getText().toString()) * 60 + Integer.parseInt(parent.activity.minuteTv.getText().toString()));
 			break;
 		case 6:
-			parent.activity.weekTS.setSatur(Integer.parseInt(parent.activity.hourTv.getText().toString()) * 60 + Integer.parseInt(parent.activity.minuteTv.getText().toString()));
+			parent.activity.week.setSatur(Integer.parseInt(parent.activity.hourTv.getText().toString()) * 60 + Integer.parseInt(parent.activity.minuteTv.getText().toString()));
 			break;
 		}
 

@@ -19,7 +19,7 @@ import org.dalmeren.scenario.MotionVO;
  */
 class WeekTimeDialogListener implements View.OnClickListener {
 	/**
-	 * Activity whose hourTv, minuteTv and weekTS fields this dialog and its confirm listener
+	 * Activity whose hourTv, minuteTv and week fields this dialog and its confirm listener
 	 * share.
 	 */
 	final TaskEditActivity activity;
