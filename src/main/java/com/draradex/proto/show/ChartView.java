@@ -15,9 +15,9 @@ import com.androidplot.xy.BoundaryMode;
 import com.androidplot.xy.LineAndPointFormatter;
 import com.androidplot.xy.PointLabelFormatter;
 import com.androidplot.xy.SimpleXYSeries;
-import com.androidplot.xy.XLayoutStyle;
+import com.androidplot.ui.XLayoutStyle;
 import com.androidplot.xy.XYPlot;
-import com.androidplot.xy.YLayoutStyle;
+import com.androidplot.ui.YLayoutStyle;
 import com.draradex.proto.R;
 import com.draradex.proto.db.DBHandler;
 import com.draradex.proto.lib.Globallib;
@@ -139,7 +139,7 @@ public class ChartView extends SherlockFragment {
 				new PointLabelFormatter(Color.WHITE)));
 
 		// Places the graph widget against the left edge, vertically centred.
-		aprLevelsPlot.position(aprLevelsPlot.getGraphWidget(), 0,
+		aprLevelsPlot.getGraphWidget().position(0,
 				XLayoutStyle.ABSOLUTE_FROM_LEFT, 0, YLayoutStyle.RELATIVE_TO_CENTER,
 				AnchorPosition.LEFT_MIDDLE);
 
