@@ -16,7 +16,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-import org.dalmeren.profile.method.MethodTraceDumpList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,9 +52,11 @@ public class AppStart {
 				.setup().get();
 		show(list);
 
-		// CerberusAPI.start() uploads on its own thread: give it a moment to send what was shown.
-		for (int i = 0; i < 50 && !MethodTraceDumpList.getInstance().isEmpty(); i++) {
-			Thread.sleep(100);
+		// CerberusAPI.start() uploads on its own thread: let it send what was shown.
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("cerberus-upload")) {
+				thread.join(5000);
+			}
 		}
 	}
 

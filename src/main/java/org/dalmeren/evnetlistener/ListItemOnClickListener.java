@@ -1,0 +1,36 @@
+package org.dalmeren.evnetlistener;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+
+import org.dalmeren.event.collection.MotionCollector;
+import org.dalmeren.scenario.MotionVO;
+
+/**
+ * Records a "ListItemClick" motion with detail "position,parentId" (the position given when it
+ * was made) before handing the click on to the wrapped listener.
+ */
+public class ListItemOnClickListener implements OnClickListener {
+	private final OnClickListener clickListener;
+	private final int number;
+	private final ViewGroup parent;
+
+	public ListItemOnClickListener(OnClickListener clt, int number, ViewGroup vg){
+		this.clickListener = clt;
+		this.number = number;
+		this.parent = vg;
+	}
+
+	@Override
+	public void onClick(View v) {
+		String entry = v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
+		MotionCollector.getInstance().putMotion(
+				new MotionVO(System.currentTimeMillis()
+						, getClass().getName()
+						, "ListItemClick"
+						, number + "," + (parent == null ? View.NO_ID : parent.getId())
+						, entry));
+		clickListener.onClick(v);
+	}
+}
