@@ -1,5 +1,6 @@
 package com.draradex.proto;
 
+import static com.draradex.proto.Days.date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,8 @@ import android.content.Intent;
 
 import com.draradex.proto.db.DBHandler;
 import com.draradex.proto.index.TaskIndexActivity;
-import com.draradex.proto.lib.Allot;
 import com.draradex.proto.model.Task;
 
-import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -24,19 +23,13 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-	private static int day(int offset) {
-		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.DATE, offset);
-		return Integer.parseInt(Allot.sdf.format(cal.getTime()));
-	}
-
 	@Test
 	public void startMovesTodaysPlanForwardThenOpensTheList() {
 		// A task that began 5 days ago with nothing done: its whole range is spread again over
 		// today and the days left (every day 60 minutes, 12 days in all, 7 of them left).
 		DBHandler db = new DBHandler(RuntimeEnvironment.getApplication());
 		db.open();
-		long id = db.createTask("Math", 120, "page", day(-5), day(6),
+		long id = db.createTask("Math", 120, "page", date(-5), date(6),
 				new int[] { 60, 60, 60, 60, 60, 60, 60 });
 		int planned = db.getTodayExpectAmount(id);
 		db.close();
@@ -47,7 +40,7 @@ public class SplashActivityTest {
 		Task task = db.getTask(id);
 		int moved = db.getTodayExpectAmount(id);
 		db.close();
-		assertEquals(day(0), task.getUpdateDate());
+		assertEquals(date(0), task.getUpdateDate());
 		assertEquals(10, planned);
 		assertTrue("today's share grows from " + planned + " to " + moved, moved > planned);
 

@@ -1,5 +1,7 @@
 package com.draradex.proto.cal;
 
+import static com.draradex.proto.Days.day;
+import static com.draradex.proto.Days.ymd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -18,7 +20,6 @@ import android.widget.TextView;
 
 import com.draradex.proto.R;
 import com.draradex.proto.db.DBHandler;
-import com.draradex.proto.lib.Allot;
 import com.draradex.proto.view.CustomInputDialog;
 
 import java.util.ArrayList;
@@ -42,16 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 public class CalendarTest {
 
 	private static final String LATER_DAY_TOAST = "이전 날짜 또는 할당된 날짜만 수정이 가능합니다.";
-
-	private static Calendar day(int offset) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, offset);
-		return c;
-	}
-
-	private static int ymd(Calendar c) {
-		return Integer.parseInt(Allot.sdf.format(c.getTime()));
-	}
 
 	private static String monthText(Calendar c) {
 		return String.format("%d.%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);

@@ -1,5 +1,6 @@
 package com.draradex.proto.index;
 
+import static com.draradex.proto.Days.date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 
 import com.draradex.proto.R;
 import com.draradex.proto.db.DBHandler;
-import com.draradex.proto.lib.Allot;
 import com.draradex.proto.show.ProgressWheel;
 import com.draradex.proto.show.TaskShowActivity;
 import com.draradex.proto.view.CustomInputDialog;
@@ -42,16 +42,10 @@ public class TaskIndexTest {
 	private ListView list;
 	private final DBHandler db = new DBHandler(RuntimeEnvironment.getApplication());
 
-	private static int day(int offset) {
-		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.DATE, offset);
-		return Integer.parseInt(Allot.sdf.format(cal.getTime()));
-	}
-
 	// A running task: 120 pages over 12 days of 60 minutes, 10 pages planned a day.
 	private long runningTask(String title) {
 		db.open();
-		long id = db.createTask(title, 120, "page", day(-5), day(6), new int[] { 60, 60, 60, 60, 60, 60, 60 });
+		long id = db.createTask(title, 120, "page", date(-5), date(6), new int[] { 60, 60, 60, 60, 60, 60, 60 });
 		db.close();
 		return id;
 	}

@@ -1,5 +1,7 @@
 package com.draradex.proto.newsubject;
 
+import static com.draradex.proto.Days.day;
+import static com.draradex.proto.Days.ymd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +18,6 @@ import android.widget.ListView;
 import com.draradex.proto.R;
 import com.draradex.proto.db.DBHandler;
 import com.draradex.proto.index.TaskIndexActivity;
-import com.draradex.proto.lib.Allot;
 import com.draradex.proto.model.Day;
 import com.draradex.proto.model.Task;
 import com.draradex.proto.model.Week;
@@ -58,16 +59,6 @@ public class TaskNewTest {
 		dialog.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static Calendar day(int offset) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, offset);
-		return c;
-	}
-
-	private static int ymd(Calendar c) {
-		return Integer.parseInt(Allot.sdf.format(c.getTime()));
 	}
 
 	@Test

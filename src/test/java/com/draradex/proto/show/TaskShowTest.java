@@ -1,5 +1,6 @@
 package com.draradex.proto.show;
 
+import static com.draradex.proto.Days.date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +17,9 @@ import com.androidplot.xy.XYSeries;
 import com.draradex.proto.R;
 import com.draradex.proto.cal.CalendarView;
 import com.draradex.proto.db.DBHandler;
-import com.draradex.proto.lib.Allot;
 import com.draradex.proto.view.CustomInputDialog;
 import com.draradex.proto.view.TaskEditActivity;
 
-import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,18 +35,12 @@ public class TaskShowTest {
 
 	private final DBHandler db = new DBHandler(RuntimeEnvironment.getApplication());
 
-	private static int day(int offset) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, offset);
-		return Integer.parseInt(Allot.sdf.format(c.getTime()));
-	}
-
 	/** A task of 20 pages, an hour every day; done amounts per day offset, added as the app does. */
 	private long task(int start, int end, int... doneAt) {
 		db.open();
-		long id = db.createTask("Novel", 20, "page", day(start), day(end), new int[] { 60, 60, 60, 60, 60, 60, 60 });
+		long id = db.createTask("Novel", 20, "page", date(start), date(end), new int[] { 60, 60, 60, 60, 60, 60, 60 });
 		for (int i = 0; i < doneAt.length; i += 2) {
-			db.beforeDayUpdate(doneAt[i + 1], id, day(doneAt[i]));
+			db.beforeDayUpdate(doneAt[i + 1], id, date(doneAt[i]));
 		}
 		db.close();
 		return id;

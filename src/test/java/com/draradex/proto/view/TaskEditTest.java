@@ -1,5 +1,7 @@
 package com.draradex.proto.view;
 
+import static com.draradex.proto.Days.day;
+import static com.draradex.proto.Days.ymd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +18,6 @@ import android.widget.TextView;
 import com.draradex.proto.R;
 import com.draradex.proto.db.DBHandler;
 import com.draradex.proto.index.TaskIndexActivity;
-import com.draradex.proto.lib.Allot;
 import com.draradex.proto.model.Day;
 import com.draradex.proto.model.Task;
 import com.draradex.proto.model.Week;
@@ -35,16 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskEditTest {
-
-	private static Calendar day(int offset) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, offset);
-		return c;
-	}
-
-	private static int ymd(Calendar c) {
-		return Integer.parseInt(Allot.sdf.format(c.getTime()));
-	}
 
 	/** "Read", 70 pages from 3 days ago to 3 days ahead, an hour every day; 4 pages done yesterday. */
 	private static long createTask() {
