@@ -235,8 +235,8 @@ public class CerberusAPI {
 		}
 	}
 
-	/** Removes exactly the given records (by identity) from a synchronized list. */
-	private static <T> void removeSent(List<T> list, List<T> sent){
+	/** Removes exactly the given records (by identity) from a list, holding its lock. */
+	private static <T> void removeSent(List<T> list, Collection<?> sent){
 		Set<Object> gone = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
 		gone.addAll(sent);
 		synchronized (list) {
@@ -257,15 +257,7 @@ public class CerberusAPI {
 			if (takenDrawTimes.isEmpty()) {
 				return;
 			}
-			List<Map> list = FrameDrawTimeDumpList.getInstance();
-			List<Map> kept = new ArrayList<Map>();
-			for (Map m : list) {
-				if (!takenDrawTimes.contains(m)) {
-					kept.add(m);
-				}
-			}
-			list.clear();
-			list.addAll(kept);
+			removeSent(FrameDrawTimeDumpList.getInstance(), takenDrawTimes);
 			takenDrawTimes.clear();
 		}
 	}
