@@ -1097,11 +1097,9 @@ public class DBHandler {
 		Log.d("DBHandler", today + " " + done_amount);
 		try {
 			db.beginTransaction();
-			// This has no WHERE clause, so updateDate is set to today on every task, not only on
-			// task_id.
-			String sql = "UPDATE TASK SET updateDate=" + today;
+			String sql = "UPDATE TASK SET updateDate=" + today + " WHERE _id=?";
 
-			c = db.rawQuery(sql, null);
+			c = db.rawQuery(sql, new String[] { String.valueOf(task_id) });
 			c.moveToFirst();
 			c.close();
 

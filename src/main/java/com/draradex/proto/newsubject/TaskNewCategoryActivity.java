@@ -36,8 +36,8 @@ import org.dalmeren.util.ClassCastUtil;
 
 /**
  * Screen for choosing a category on a five-page pager and naming it. The field category is the
- * current page index, kept between 0 and 4 by the Previous and Next buttons, so it always matches
- * a page of the adapter below.
+ * current page index, kept between 0 and 4 by the Previous and Next buttons and by swiping, so it
+ * always matches a page of the adapter below.
  */
 public class TaskNewCategoryActivity extends SherlockActivity implements View.OnClickListener {
 	RelativeLayout form_rl;
@@ -178,6 +178,33 @@ public class TaskNewCategoryActivity extends SherlockActivity implements View.On
 		// The pager's page count of 5 must stay in step with the 0 to 4 range of category used by
 		// onClick and getValues.
 		mPager.setAdapter(new PagerAdapterClass(getApplicationContext()));
+		// A swipe moves category to the shown page, as the Previous and Next buttons do.
+		mPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+
+				final int _treeKey$io$ = MethodTraceDumpList.nextValue();
+				final long _START_TIMESTAMP$io$ = System.currentTimeMillis();
+				Map<String, Object> methodMap$io$ = new HashMap<String, Object>();
+
+				methodMap$io$.put("tree_key", _treeKey$io$);
+				methodMap$io$.put("class_name", Thread.currentThread()
+						.getStackTrace()[2].getClassName());
+				methodMap$io$.put("method_name", Thread.currentThread()
+						.getStackTrace()[2].getMethodName());
+				methodMap$io$.put("start_timestamp", _START_TIMESTAMP$io$);
+				methodMap$io$.put("tId", Thread.currentThread().getId());
+				methodMap$io$.put("tLength", Thread.currentThread().getStackTrace().length);
+				methodMap$io$.put("parent", Thread.currentThread()
+						.getStackTrace()[3].getMethodName());
+
+				category = position;
+				directInputFormSet();
+				methodMap$io$.put("end_timestamp", System.currentTimeMillis());
+				MethodTraceDumpList.getInstance().add(methodMap$io$);
+				return;
+			}
+		});
 
 	}
 

@@ -239,12 +239,11 @@ public class CustomInputDialog extends Dialog{
 					if(TodayInputAmount < 0)
 						if((TodayInputAmount * -1) > todayDoneAmount) {
 							InputTodayEd.setText("0");
+							TodayInputAmount = 0;
 							Toast.makeText(context, "\u6e72\uacd5\ufffd\ufffd\ufffd\ufffd\ufffd \u907a\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \u73e5\ufffd\u6028\uc1f3\ufffd\u2478\ufffd\ufffd\ufffd\ufffd\ufffd.", Toast.LENGTH_SHORT).show();
 						}
 					
-					// This uses the value that was parsed, not the "0" that may have just been
-					// written back. So after a reset, the color still reflects the rejected number
-					// until the nested watcher call repaints it.
+					// This uses the value that is kept: 0 after a reset, so the field is green.
 					inputTodaySetTextColor(TodayInputAmount); // 색체변경
 				}
 

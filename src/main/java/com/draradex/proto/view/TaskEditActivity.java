@@ -440,8 +440,8 @@ public class TaskEditActivity extends SherlockActivity {
 
     /**
      * Handles all four stepper buttons. Hours wrap within 0 to 23. Minutes move in steps of 10 and
-     * wrap within 10 to 50, or reach 0 from 10 by going down. Each click reads the current text
-     * again, so the fields only hold the last value read.
+     * wrap within 0 to 50. Each click reads the current text again, so the fields only hold the
+     * last value read.
      */
     public class dailyListener implements View.OnClickListener{
         private int mHourUp;
@@ -496,11 +496,11 @@ public class TaskEditActivity extends SherlockActivity {
 
                 case R.id.minuteUp :
                     minuteUp = Integer.parseInt(minuteTv.getText().toString());
-                    // Going up from 50 gives 10, not 0, so 0 is reached only by going down from
-                    // 10. A starting value that is not a multiple of 10 never meets the wrap check
-                    // and keeps climbing by 10.
+                    // Going up from 50 wraps to 0: the value is set to -10 before adding 10. A
+                    // starting value that is not a multiple of 10 never meets the wrap check and
+                    // keeps climbing by 10.
                     if(minuteUp == 50){
-                        minuteUp = 0;
+                        minuteUp = -10;
                     }
                     minuteUp+= 10;
                     minuteTv.setText(String.valueOf(minuteUp));

@@ -115,6 +115,7 @@ public class TaskIndexTest {
 	@Test
 	public void checkImageRecordsTodaysAmountAndRedrawsTheRow() {
 		long id = runningTask("Math");
+		long other = runningTask("English");
 		openList();
 
 		Dialog dialog = checkFirstRow();
@@ -124,6 +125,9 @@ public class TaskIndexTest {
 		db.open();
 		assertEquals(5, db.getTodayDoneAmount(id));
 		assertEquals(10, db.getTodayExpectAmount(id));
+		// Only the recorded task is marked as moved forward today; the start still moves the other.
+		assertEquals(date(0), db.getTask(id).getUpdateDate());
+		assertEquals(0, db.getTask(other).getUpdateDate());
 		db.close();
 		View row = list.getChildAt(0);
 		assertEquals("5", text(row, R.id.amount_tv));
@@ -141,6 +145,7 @@ public class TaskIndexTest {
 		EditText input = (EditText) checkFirstRow().findViewById(R.id.InputTodayEd);
 		input.setText("-4");
 		assertEquals("0", input.getText().toString());
+		assertEquals(Color.parseColor("#7bbb4b"), input.getCurrentTextColor());
 		assertEquals(1, ShadowToast.shownToastCount());
 
 		input.setText("-3");

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -63,9 +64,12 @@ public class TaskNewTest {
 
 	@Test
 	public void newTaskFromCategoryToList() {
-		// Category: the second page ("voca", unit 개) and a name.
+		// Category: swiped to the second page ("voca", unit 개) and a name.
 		TaskNewCategoryActivity category = open(TaskNewCategoryActivity.class, null);
-		category.findViewById(R.id.nextBtn).performClick();
+		ViewPager pager = (ViewPager) category.findViewById(R.id.category_pager);
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-pager.getWidth() * 0.6f);
+		pager.endFakeDrag();
 		type(category, R.id.inputName_ed, "TOEIC words");
 		Intent toAmount = next(category);
 		assertEquals(TaskNewAmountActivity.class.getName(), toAmount.getComponent().getClassName());

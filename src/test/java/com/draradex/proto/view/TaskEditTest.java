@@ -186,17 +186,17 @@ public class TaskEditTest {
 	public void weekTimeDialogSetsTheSelectedDayOnly() {
 		TaskEditActivity a = open(createTask());
 
-		// Thursday: hours wrap 0 -> 23 -> 0, minutes wrap 0 -> 50 -> 10: "10 분" with no hours.
+		// Thursday: hours wrap 0 -> 23 -> 0, minutes wrap 0 -> 50 -> 0: "0 분" with no hours.
 		click(a, R.id.thursdayBtn);
 		weekTime(a, R.id.hourDown, R.id.hourUp, R.id.minuteDown, R.id.minuteUp);
-		assertEquals("10 분", text(a, R.id.repeatBt));
+		assertEquals("0 분", text(a, R.id.repeatBt));
 		// Friday: a fresh dialog starts at 0:0; two hours and no minutes.
 		click(a, R.id.fridayBtn);
 		weekTime(a, R.id.hourUp, R.id.hourUp);
 		assertEquals("2 시간 ", text(a, R.id.repeatBt));
 
 		click(a, R.id.thursdayBtn);
-		assertEquals("목요일 : 10 분", text(a, R.id.dailyTime));
+		assertEquals("목요일 : 0 분", text(a, R.id.dailyTime));
 		click(a, R.id.fridayBtn);
 		assertEquals("금요일 : 2 시간", text(a, R.id.dailyTime));
 		click(a, R.id.wednesdayBtn);
