@@ -2,17 +2,23 @@ package org.dalmeren;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.draradex.proto.R;
@@ -28,14 +34,17 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.dalmeren.event.collection.MotionCollector;
 import org.dalmeren.evnetlistener.ListItemOnClickFactory;
 import org.dalmeren.index.CerberusAPI;
 import org.dalmeren.profile.crash.CrashDump;
+import org.dalmeren.profile.drawtime.CerberusImageView;
 import org.dalmeren.profile.drawtime.FrameDrawTimeDumpList;
 import org.dalmeren.profile.method.MethodTraceDumpList;
 import org.dalmeren.scenario.MotionVO;
+import org.dalmeren.scenario.RuntimeMotionInjector;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -257,6 +266,61 @@ public class CerberusTest {
 		assertEquals("3," + R.id.taskIndexList, m.getDetail());
 		assertEquals("addtoday_iv", m.getViewEntryName());
 		assertSame(item, clicked.get(0));
+	}
+
+	@Test
+	public void aListItemWithoutAnIdIsRecordedAtItsPositionThenPassedOn() {
+		ListView parent = new ListView(app);
+		parent.setId(R.id.taskIndexList);
+		parent.setAdapter(new ArrayAdapter<String>(app, android.R.layout.simple_list_item_1,
+				new String[] { "a", "b", "c" }));
+		parent.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY));
+		parent.layout(0, 0, 200, 400);
+		View item = parent.getChildAt(1);
+		item.setId(View.NO_ID);
+		final List<View> clicked = new ArrayList<View>();
+
+		ListItemOnClickFactory.newInstanceClickScanner(clicked::add).onClick(item);
+
+		MotionVO m = MotionCollector.getInstance().getMotions().get(0);
+		assertEquals("1," + R.id.taskIndexList, m.getDetail());
+		assertEquals("", m.getViewEntryName());
+		assertSame(item, clicked.get(0));
+	}
+
+	@Test
+	public void eachImageIsRecordedOnceWithOrWithoutAnId() {
+		CerberusImageView plain = new CerberusImageView(app);
+		plain.setImageResource(R.drawable.index_check);
+		assertNotNull(plain.getDrawable());
+		assertEquals("", FrameDrawTimeDumpList.getInstance().get(0).get("view_id"));
+		FrameDrawTimeDumpList.getInstance().clear();
+
+		// Drawn a few times with layouts in between, as a screen is.
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout root = new FrameLayout(screen);
+		for (int id : new int[] { R.id.addtoday_iv, View.NO_ID }) {
+			ImageView image = new ImageView(screen) {
+				@Override
+				public long getDrawingTime() {
+					return SystemClock.uptimeMillis();
+				}
+			};
+			image.setId(id);
+			root.addView(image, 50, 50);
+		}
+		screen.setContentView(root);
+		RuntimeMotionInjector.injectEvent(root, screen);
+		for (int i = 0; i < 3; i++) {
+			root.requestLayout();
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+		}
+		List<Object> ids = new ArrayList<Object>();
+		for (Map d : FrameDrawTimeDumpList.getInstance()) {
+			ids.add(d.get("view_id"));
+		}
+		assertEquals("[addtoday_iv, ]", ids.toString());
 	}
 
 	@Test

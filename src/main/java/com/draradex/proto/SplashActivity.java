@@ -28,6 +28,9 @@ import org.dalmeren.scenario.RuntimeMotionInjector;
 
 public class SplashActivity extends SherlockActivity {
 
+	/** Opens the task list after 3 s; onDestroy drops the message if the splash is left first. */
+	private Handler handler;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		//CERBERUS VAR : 수집 변수
@@ -81,7 +84,7 @@ public class SplashActivity extends SherlockActivity {
 		// stays open while the splash waits.
 		dbHandler.close();
 
-		Handler handler = new Handler() {
+		handler = new Handler() {
 
 			public void handleMessage(Message msg) {
 				//CERBERUS VAR : 수집 변수
@@ -136,6 +139,26 @@ public class SplashActivity extends SherlockActivity {
 		// The trace entry is added at the very end so its end time includes the database pass and
 		// the profiler start.
 		cerberus_method_item.put("end_timestamp", System.currentTimeMillis());			
+		MethodTraceDumpList.getInstance().add(cerberus_method_item);
+	}
+
+	@Override
+	protected void onDestroy() {
+		//CERBERUS VAR : 수집 변수
+		int cerberus_method_tree_key = MethodTraceDumpList.nextValue();
+		Map<String, Object> cerberus_method_item = new HashMap<String, Object>();
+		cerberus_method_item.put("tree_key",cerberus_method_tree_key);
+		cerberus_method_item.put("class_name", Thread.currentThread().getStackTrace()[2].getClassName());
+		cerberus_method_item.put("method_name", Thread.currentThread().getStackTrace()[2].getMethodName());
+		cerberus_method_item.put("start_timestamp", System.currentTimeMillis());
+		cerberus_method_item.put("tId", Thread.currentThread().getId());
+		cerberus_method_item.put("tLength", Thread.currentThread().getStackTrace().length);
+		cerberus_method_item.put("parent", Thread.currentThread().getStackTrace()[3].getMethodName());
+
+		// Leaving the splash before 3 s (Back) must not open the task list later.
+		handler.removeMessages(0);
+		super.onDestroy();
+		cerberus_method_item.put("end_timestamp", System.currentTimeMillis());
 		MethodTraceDumpList.getInstance().add(cerberus_method_item);
 	}
 

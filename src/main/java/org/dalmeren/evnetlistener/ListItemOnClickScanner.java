@@ -38,11 +38,11 @@ public class ListItemOnClickScanner implements OnClickListener {
 				int key = v2.hashCode();
 
 				// Position is matched by hash code among the children the AdapterView currently
-				// has.
+				// has; child i shows the adapter's item at the first visible position plus i.
 				for(i = 0;i < av.getCount();i++){
 					int v3 = av.getChildAt(i).hashCode();
 					if(v3 == key){
-						number = i;
+						number = av.getFirstVisiblePosition() + i;
 						break;
 					}
 				}
@@ -61,7 +61,7 @@ public class ListItemOnClickScanner implements OnClickListener {
 							,getClass().getName()
 							,"ListItemClick"
 							, number + "," +av.getId()
-							, v.getResources().getResourceEntryName(v.getId()))
+							, v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId()))
 		);}
 		
 		// Always called, whether or not a motion was recorded.

@@ -2,12 +2,14 @@ package com.draradex.proto;
 
 import static com.draradex.proto.Days.date;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.draradex.proto.db.DBHandler;
+import com.draradex.proto.db.DBHelper;
 import com.draradex.proto.index.TaskIndexActivity;
 import com.draradex.proto.model.Task;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +51,31 @@ public class SplashActivityTest {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(TaskIndexActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void backBeforeThreeSecondsOpensNothing() {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void anUpgradeKeepsTheTables() {
+		DBHandler db = new DBHandler(RuntimeEnvironment.getApplication());
+		db.open();
+		db.createTask("Math", 120, "page", date(-5), date(6), new int[] { 60, 60, 60, 60, 60, 60, 60 });
+		db.close();
+
+		DBHelper helper = new DBHelper(RuntimeEnvironment.getApplication());
+		helper.onUpgrade(helper.getWritableDatabase(), DBHelper.DB_VERSION, DBHelper.DB_VERSION + 1);
+		helper.close();
+
+		db.open();
+		assertEquals("Math", db.getAllTasks().get(0).getTitle());
+		db.close();
 	}
 }

@@ -717,6 +717,7 @@ public class CTCalendarView extends SherlockActivity implements View.OnClickList
                 Log.d("done_amount", taskAmount[0].toString());
                 c.show();
             } else {
+                dbHandler.close();
                 Toast.makeText(view.getContext(),
                         "이전 날짜 또는 할당된 날짜만 수정이 가능합니다.", Toast.LENGTH_SHORT).show();
             }

@@ -244,6 +244,7 @@ public class DBHandler {
 				Log.d("CTDB", done_amount + " doneAmount");
 
 			}
+			c.close();
 
 			sql = "UPDATE day SET done_amount=" + done_amount + " WHERE task_id=" + task_id
 					+ " AND date=" + atDate;
@@ -277,6 +278,7 @@ public class DBHandler {
 			weekArray[4] = thurs;
 			weekArray[5] = fri;
 			weekArray[6] = satur;
+			c.close();
 			Log.d("DBHandler", "week Cursor");
 			int total_done_amount = 0;
 			// The remaining amount is worked out from the sum over every day row, including the
@@ -291,6 +293,7 @@ public class DBHandler {
 				Log.d("DBHandler", "total done_amount : " + total_done_amount);
 				c.moveToNext();
 			}
+			c.close();
 			Log.d("DBHandler", "total done_amount end");
 
 			Task currentTask = new Task();
@@ -416,7 +419,7 @@ public class DBHandler {
 	/**
 	 * Creates the task, its WEEK row and its planned DAY rows in one transaction. start_time and
 	 * end_time are dates in the same numeric form that Allot.sdf produces. Returns the new task
-	 * id, or 0 when the TASK insert fails.
+	 * id, or 0 when any insert fails and nothing is kept.
 	 */
 	public long createTask(String title, int range, String unit, int start_time,
 			int end_time, int[] day_of_week) {
@@ -454,10 +457,13 @@ public class DBHandler {
 			// Allot.getDiffDays builds the Day list for every date from start to end, using the
 			// chosen days of the week and the range. The rows are only written by createDays.
 			week = Allot.getDiffDays(day1, day2, day_of_week, range, task_id);
-			createDays(week);
+			// createDays reports a failed insert by 0; its rollback takes the task with it.
+			if (createDays(week) == 0)
+				throw new SQLException("createDays failed");
 
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
+			task_id = 0;
 			Log.d("TaskNewActivity", e.getMessage() + "");
 			e.printStackTrace();
 			URQAController.SendException(e);
@@ -1111,6 +1117,7 @@ public class DBHandler {
 				Log.d("DBHandler", c.getInt(0) + "");
 				done_amount += c.getInt(0);
 			}
+			c.close();
 
 			sql = "UPDATE day SET done_amount=" + done_amount + " WHERE task_id=" + task_id
 					+ " AND date=" + today;
@@ -1139,6 +1146,7 @@ public class DBHandler {
 			weekArray[4] = thurs;
 			weekArray[5] = fri;
 			weekArray[6] = satur;
+			c.close();
 			Log.d("DBHandler", "week Cursor");
 			int total_done_amount = 0;
 			sql = "SELECT done_amount FROM day WHERE task_id=" + task_id;
@@ -1152,6 +1160,7 @@ public class DBHandler {
 				Log.d("DBHandler", "total done_amount : " + total_done_amount);
 				c.moveToNext();
 			}
+			c.close();
 			Log.d("DBHandler", "total done_amount end");
 
 			Task currentTask = new Task();
@@ -1227,8 +1236,9 @@ public class DBHandler {
 			c.moveToFirst();
 			c.close();
 
-			// Dates are compared as ints, and every pair is checked. If old_days is null, the loop
-			// throws and createDays is never reached.
+			// Dates are compared as ints, and every pair is checked. A task without day rows
+			// (old_days null) has nothing to carry over.
+			if (old_days != null)
 			for (Day old_day : old_days) {
 				for (Day new_day : new_days) {
 					if (old_day.getDate() == new_day.getDate()) {

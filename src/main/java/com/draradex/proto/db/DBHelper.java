@@ -27,7 +27,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	{
 		// task Table CCREATE
 		CREATE_TASK = "" 
-				+ "CREATE TABLE task("
+				+ "CREATE TABLE IF NOT EXISTS task("
 				+ " " + DBHelper.COLUMN_ID+ " integer primary key autoincrement, "
 				+ "title String NOT NULL, "
 				+ "unit String, " 
@@ -39,7 +39,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		//week Table Create
 		CREATE_WEEK = ""
-				+ "CREATE TABLE week("
+				+ "CREATE TABLE IF NOT EXISTS week("
 				+ " " + DBHelper.COLUMN_ID + " integer primary key autoincrement, "
 				+ "task_id INTEGER, "
 				+ "sun INTEGER, "
@@ -53,7 +53,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		
 		//day Table Create
 		CREATE_DAY = ""
-				+ "CREATE TABLE day("
+				+ "CREATE TABLE IF NOT EXISTS day("
 				+ " " + DBHelper.COLUMN_ID + " integer primary key autoincrement, "
 				+ "task_id INTEGER, "
 				+ "expect_amount INTEGER, "
@@ -120,7 +120,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		mc.put("parent", Thread.currentThread().getStackTrace()[3].getMethodName());
 		
 		Log.i("SQLITETest", "Upgrade database vertsion from" + oldVersion + newVersion);
-		// Runs the same CREATE statements that build a new database.
+		// Runs the same CREATE statements that build a new database; IF NOT EXISTS keeps the
+		// tables that are already there, with their rows.
 		onCreate(db);
 		mc.put("end_timestamp", System.currentTimeMillis());
 		MethodTraceDumpList.getInstance().add(mc);

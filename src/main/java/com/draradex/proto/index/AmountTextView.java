@@ -48,6 +48,8 @@ public class AmountTextView extends TextView {
 		
     	// The text is stored before the size is changed, so the resize applies to the new text.
     	super.setText(text, type);
+    	// A null text is shown as empty, as TextView itself does.
+    	if (text == null) text = "";
         // Length 0 also enters this branch and matches no case, so it falls through without a size
         // change.
         if(text.length() < 1 || text.length() >= 3){

@@ -172,9 +172,10 @@ public class ClockCircleView extends View {
 		RectF rectf = new RectF(cx - radius, cy - radius, cx + radius, cy - radius + 2 * radius);
 
 		float _value = 0f;
-		if(interpolator != null){
+		if(interpolator != null && targetValue1 != 0){
 			// After setValue the ratio is currentValue1 / targetValue1 = 1, and
-			// DecelerateInterpolator maps 1 to 1, so the full sweep is drawn.
+			// DecelerateInterpolator maps 1 to 1, so the full sweep is drawn. A target of 0
+			// draws no sweep.
 			_value = interpolator.getInterpolation(((float)currentValue1 / (float)targetValue1));
 		}
 		

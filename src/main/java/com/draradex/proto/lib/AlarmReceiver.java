@@ -51,7 +51,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		notification.setLatestEventInfo(context, title, text, appIntent);
 		// FLAG_AUTO_CANCEL removes the notification once the user taps it.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		// The LED shows green, steadily (on 1 ms, off 0 ms), only with FLAG_SHOW_LIGHTS.
+		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		notification.ledARGB = Color.GREEN;
+		notification.ledOnMS = 1;
 		// Fixed id 1: each alarm replaces the previous notification instead of stacking a new one.
 		mNotification.notify(1, notification);
 		method_trace.put("end_timestamp",System.currentTimeMillis());

@@ -47,9 +47,9 @@ public class Allot {
 			long startDateTime = sdf.parse(startDate).getTime();
 			long endDateTime = sdf.parse(endDate).getTime();
 			long diff = endDateTime - startDateTime;
-			// Integer division truncates toward zero; a daylight-saving shift of one hour between
-			// the dates can drop a day.
-			diffDay = diff / 1000 / 60 / 60 / 24;
+			// Rounded to whole days, so a daylight-saving shift of one hour between the dates
+			// does not drop a day.
+			diffDay = Math.round(diff / (1000.0 * 60 * 60 * 24));
 		} catch (Exception e) {
 			method_trace.put("end_timestamp",System.currentTimeMillis());
 	        MethodTraceDumpList.getInstance().add(method_trace);

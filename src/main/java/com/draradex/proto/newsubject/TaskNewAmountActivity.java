@@ -139,8 +139,7 @@ public class TaskNewAmountActivity extends SherlockActivity {
 			int amount_int = 0;
 			
 			// Blank or whitespace-only input is rejected before parsing. Input with surrounding
-			// spaces passes this check, but Integer.parseInt does not trim, so it fails in the
-			// parse below.
+			// spaces passes this check and is parsed trimmed.
 			if(amount.trim().equals("")){
 				Toast.makeText(getApplicationContext(), "분량을 입력해주세요.", Toast.LENGTH_SHORT).show();
 				// The trace is recorded here too, because this early return skips the common exit
@@ -151,7 +150,7 @@ public class TaskNewAmountActivity extends SherlockActivity {
 			}
 			
 			try{
-				amount_int = Integer.parseInt(amount);
+				amount_int = Integer.parseInt(amount.trim());
 			}catch(NumberFormatException e){
 				Log.d("TastNewActivity", e.toString());
 				Toast.makeText(getApplicationContext(), "너무 큰 숫자입니다.", Toast.LENGTH_SHORT).show();

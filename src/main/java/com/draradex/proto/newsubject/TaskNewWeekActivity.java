@@ -122,7 +122,7 @@ public class TaskNewWeekActivity extends SherlockActivity {
 		if (!eachForString.trim().equals("")) {
 			// Input is whole hours, stored as minutes: "3" becomes 180. Blank or whitespace-only
 			// input stays 0.
-			eachFor = Integer.parseInt(eachForString) * 60;
+			eachFor = Integer.parseInt(eachForString.trim()) * 60;
 		}
 		
 		

@@ -66,6 +66,7 @@ public class TaskShowActivity extends SherlockFragmentActivity{
 		if (taskId == 0){
 			Toast.makeText(getApplicationContext(), "값을 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
 			this.finish();
+			return;
 		}
 		
 		

@@ -222,11 +222,11 @@ public class CustomInputDialog extends Dialog{
 				// as it is and no checks run.
 				String Str = InputTodayEd.getText().toString();
 				int TodayInputAmount = 0;
-				// The text is checked after trim(), but parseInt gets the untrimmed text. So input
-				// with spaces, such as " 5", goes to the catch block.
+				// The text is checked and parsed after trim(), so input with spaces, such as " 5",
+				// is read as 5.
 				if(!(Str.trim().equals("") || Str.trim().equals("-"))){
 					try {
-						TodayInputAmount = Integer.parseInt(Str);
+						TodayInputAmount = Integer.parseInt(Str.trim());
 					} catch(NumberFormatException e) {
 						Log.d("TaskShowActivity", "\ufffd\ufffd\u30ec\ufffd\ufffd\u5a9b\ufffd \ufffd\ufffd\ufffd\u81fe\ufffd \ufffd\ufffd\uc388\ufffd\ufffd\ufffd\ufffd\ufffd.");
 						// setText calls this watcher again with "0", which parses cleanly and
@@ -396,7 +396,7 @@ public class CustomInputDialog extends Dialog{
 				// Here empty or "-" saves as 0. Other text that is not numeric is not caught and
 				// throws out of the click.
 				if(!(Str.trim().equals("") || Str.trim().equals("-")))
-					InputIntegerTodayAmount = Integer.parseInt(Str);
+					InputIntegerTodayAmount = Integer.parseInt(Str.trim());
 
 				// Modes 0 and 1 write today's amount and close the handler. Mode 2 keeps it open,
 				// because it writes to the day chosen by nDay instead.
@@ -465,7 +465,7 @@ public class CustomInputDialog extends Dialog{
 		
 		if(str.trim().equals("") || str.trim().equals("-"))
 			str = "0";
-		int num = Integer.parseInt(str);
+		int num = Integer.parseInt(str.trim());
 		if(plus) {
 			num++;
 			// The color is set before the text. The text watcher then runs on the new value and

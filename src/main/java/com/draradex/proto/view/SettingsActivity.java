@@ -93,9 +93,11 @@ public class SettingsActivity extends SherlockActivity {
 			settingTime[1] = Integer.parseInt(tv.getText().toString().split(":")[1]);
 			
 			// Builds today's date at the chosen hour and minute; if that time has already passed
-			// today, the trigger time lies in the past and AlarmManager fires it at once.
+			// today, the first alarm is tomorrow at that time.
 			calen.set(calen.get(Calendar.YEAR), calen.get(Calendar.MONTH), calen.get(Calendar.DATE), settingTime[0], settingTime[1]);
 			calen.set(Calendar.SECOND, 0);
+			if (calen.before(Calendar.getInstance()))
+				calen.add(Calendar.DATE, 1);
 			
 			
 			// RTC_WAKEUP measures wall-clock time and wakes the device when the alarm is due.
@@ -160,7 +162,7 @@ public class SettingsActivity extends SherlockActivity {
 				
 				// Records the picked time as "hour,minute" together with the resource entry name
 				// of the picker view, so the selection can be replayed later.
-				MotionVO motionTS = new MotionVO(System.currentTimeMillis(), this.getClass().getName(), "TimePicker", Integer.toString(hourofday)+ ","+Integer.toString(minuteofhour),getResources().getResourceEntryName(view.getId()));
+				MotionVO motionTS = new MotionVO(System.currentTimeMillis(), SettingsActivity.this.getClass().getName(), "TimePicker", Integer.toString(hourofday)+ ","+Integer.toString(minuteofhour),getResources().getResourceEntryName(view.getId()));
 				MotionCollector.getInstance().putMotion(motionTS);
 
 				// Minutes are not zero-padded, so 9:05 is stored as "9:5"; setAlarm parses it back

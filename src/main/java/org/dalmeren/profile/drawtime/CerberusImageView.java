@@ -2,6 +2,7 @@ package org.dalmeren.profile.drawtime;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -36,8 +37,8 @@ public class CerberusImageView extends ImageView {
 		Map aMap = new HashMap();
 		aMap.put("view_type", "image");
 		aMap.put("load_start_timestamp" , System.currentTimeMillis());
-		// getResourceEntryName throws Resources.NotFoundException if this view has no resource id.
-		aMap.put("view_id", getResources().getResourceEntryName(getId()));
+		// A view without a resource id is recorded with an empty view_id.
+		aMap.put("view_id", getId() == NO_ID ? "" : getResources().getResourceEntryName(getId()));
 		super.setImageResource(resId);
 		aMap.put("load_finish_timestamp", System.currentTimeMillis());
 		FrameDrawTimeDumpList.getInstance().add(aMap);
@@ -48,27 +49,26 @@ public class CerberusImageView extends ImageView {
      * @param uri The Uri of an image
      */
     public void setImageURI(Uri uri) {
-		// Same recording as setImageResource, with the same requirement that the view has a
-		// resource id.
+		// Same recording as setImageResource.
 		Log.i("cerberus_draw","caled...");
 		Map aMap = new HashMap();
 		aMap.put("view_type", "image");
 		aMap.put("load_start_timestamp" , System.currentTimeMillis());
-		aMap.put("view_id", getResources().getResourceEntryName(getId()));
+		aMap.put("view_id", getId() == NO_ID ? "" : getResources().getResourceEntryName(getId()));
     	super.setImageURI(uri);
 		aMap.put("load_finish_timestamp", System.currentTimeMillis());
 		FrameDrawTimeDumpList.getInstance().add(aMap);
     }    
 	    
 	/**
-	 * Also records drawables set by the other setters if the superclass routes them through here.
+	 * Records the drawables set directly; setImageBitmap records its own.
 	 */
 	public void setImageDrawable(Drawable drawable) {
 		Log.i("cerberus_draw","caled...");
 		Map aMap = new HashMap();
 		aMap.put("view_type", "image");
 		aMap.put("load_start_timestamp", System.currentTimeMillis());
-		aMap.put("view_id", getResources().getResourceEntryName(getId()));
+		aMap.put("view_id", getId() == NO_ID ? "" : getResources().getResourceEntryName(getId()));
 		super.setImageDrawable(drawable);
 		aMap.put("load_finish_timestamp", System.currentTimeMillis());
 		FrameDrawTimeDumpList.getInstance().add(aMap);
@@ -79,8 +79,9 @@ public class CerberusImageView extends ImageView {
 		Map aMap = new HashMap();
 		aMap.put("view_type", "image");
 		aMap.put("load_start_timestamp", System.currentTimeMillis());
-		aMap.put("view_id", getResources().getResourceEntryName(getId()));
-		super.setImageBitmap(bm);
+		aMap.put("view_id", getId() == NO_ID ? "" : getResources().getResourceEntryName(getId()));
+		// ImageView's setImageBitmap would pass through setImageDrawable above and record twice.
+		super.setImageDrawable(new BitmapDrawable(getResources(), bm));
 		aMap.put("load_finish_timestamp", System.currentTimeMillis());
 		FrameDrawTimeDumpList.getInstance().add(aMap);
 	}

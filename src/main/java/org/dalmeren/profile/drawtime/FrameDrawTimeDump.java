@@ -59,12 +59,14 @@ public class FrameDrawTimeDump {
 		Log.i("cerberus_draw"
 				,aMap.get(iv.hashCode()) + "");
 		
-		// A view already measured is skipped, including on the re-run after layout.
+		// A view already measured, or still waiting for its draw, is skipped, so the re-run
+		// after layout adds no second listener.
 		if (aMap.get(iv.hashCode()) != null) {
 			return;
 		}
-		// Runs the attachment again after the first global layout, then removes itself so this
-		// happens only once.
+		aMap.put(iv.hashCode(), Boolean.FALSE);
+		// Runs the attachment again after the first global layout, where it returns at once for
+		// this pending view, then removes itself so this happens only once.
 		iv.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 			
 			public void onGlobalLayout(){
@@ -91,7 +93,7 @@ public class FrameDrawTimeDump {
 							// 計測済みとして記録する
 							aMap.put(iv.hashCode(),Boolean.TRUE);
 							Log.i("cerberus_draw"
-									,iv.getResources().getResourceEntryName(iv.getId())+" "+(iv.getDrawingTime() - last));
+									,(iv.getId() == View.NO_ID ? "" : iv.getResources().getResourceEntryName(iv.getId()))+" "+(iv.getDrawingTime() - last));
 							Map bMap = new HashMap();
 							bMap.put("type", "image");
 							long lastTime = System.currentTimeMillis();
@@ -100,13 +102,13 @@ public class FrameDrawTimeDump {
 							// drawing time 1050 and last 1000 give 50, so the start is the finish
 							// time minus 500.
 							bMap.put("load_start_timestamp", lastTime - ((iv.getDrawingTime()-last) * 10));
-							bMap.put("view_id", iv.getResources().getResourceEntryName(iv.getId()));
+							bMap.put("view_id", (iv.getId() == View.NO_ID ? "" : iv.getResources().getResourceEntryName(iv.getId())));
 							FrameDrawTimeDumpList.getInstance().add(bMap);
 						}
 						// Removed once the drawing time is nonzero, even if no entry was recorded.
 						iv.getViewTreeObserver().removeOnPreDrawListener(this);
 					}
-					System.out.println("iv id "+iv.getResources().getResourceEntryName(iv.getId()));
+					System.out.println("iv id "+(iv.getId() == View.NO_ID ? "" : iv.getResources().getResourceEntryName(iv.getId())));
 					return true;
 				}
 		});

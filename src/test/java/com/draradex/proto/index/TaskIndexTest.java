@@ -83,6 +83,8 @@ public class TaskIndexTest {
 		assertEquals(1, list.getChildCount());
 		assertEquals("Math", text(list.getChildAt(0), R.id.title_tv));
 		assertEquals("10", text(list.getChildAt(0), R.id.amount_tv));
+		((TextView) list.getChildAt(0).findViewById(R.id.amount_tv)).setText(null);
+		assertEquals("", text(list.getChildAt(0), R.id.amount_tv));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent detail = shadowOf(activity).getNextStartedActivity();

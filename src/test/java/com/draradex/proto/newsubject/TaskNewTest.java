@@ -19,18 +19,21 @@ import android.widget.ListView;
 import com.draradex.proto.R;
 import com.draradex.proto.db.DBHandler;
 import com.draradex.proto.index.TaskIndexActivity;
+import com.draradex.proto.lib.Allot;
 import com.draradex.proto.model.Day;
 import com.draradex.proto.model.Task;
 import com.draradex.proto.model.Week;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -132,15 +135,19 @@ public class TaskNewTest {
 	public void eachStepChecksItsInputAndKeepsTheUser() {
 		// Category: an empty name; on the fifth page an empty unit. The unit form is there only
 		// on the fifth page.
-		TaskNewCategoryActivity category = open(TaskNewCategoryActivity.class, null);
+		ActivityController<TaskNewCategoryActivity> screen = Robolectric.buildActivity(TaskNewCategoryActivity.class).setup();
+		TaskNewCategoryActivity category = screen.get();
 		View unitForm = category.findViewById(R.id.form_category_rl);
 		assertEquals(View.INVISIBLE, unitForm.getVisibility());
 		assertNull(next(category));
 		assertEquals("정확한 정보를 입력해주세요.", ShadowToast.getTextOfLatestToast());
-		type(category, R.id.inputName_ed, "Essay");
 		for (int i = 0; i < 5; i++) {
 			category.findViewById(R.id.nextBtn).performClick();
 		}
+		// Turned, the screen stays on the fifth page with its unit form.
+		category = screen.recreate().get();
+		unitForm = category.findViewById(R.id.form_category_rl);
+		type(category, R.id.inputName_ed, "Essay");
 		assertEquals(View.VISIBLE, unitForm.getVisibility());
 		ShadowToast.reset();
 		assertNull(next(category));
@@ -188,5 +195,23 @@ public class TaskNewTest {
 		db.open();
 		assertEquals(0, db.getAllTasks().size());
 		db.close();
+	}
+
+	@Test
+	public void aPlanAcrossTheSpringClockChangeKeepsEveryDay() {
+		TimeZone zone = TimeZone.getDefault(), sdfZone = Allot.sdf.getTimeZone();
+		TimeZone newYork = TimeZone.getTimeZone("America/New_York");
+		TimeZone.setDefault(newYork);
+		Allot.sdf.setTimeZone(newYork);
+		try {
+			// 8 March 2026 has 23 hours there.
+			ArrayList<Day> days = Allot.getDiffDays("20260307", "20260309",
+					new int[] { 60, 60, 60, 60, 60, 60, 60 }, 30, 1);
+			assertEquals(3, days.size());
+			assertEquals(20260309, days.get(2).getDate());
+		} finally {
+			TimeZone.setDefault(zone);
+			Allot.sdf.setTimeZone(sdfZone);
+		}
 	}
 }

@@ -97,6 +97,14 @@ public class SettingsTest {
 		assertFalse(prefs.getBoolean("Alarm", true));
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 		assertEquals("21:00", time(open()));
+
+		// A time already past today (0:00) first rings tomorrow.
+		SettingsActivity late = open();
+		((TextView) late.findViewById(R.id.alarmtimeTv)).setText("0:0");
+		box(late).performClick();
+		save(late);
+		long wait = alarms.getNextScheduledAlarm().triggerAtTime - Calendar.getInstance().getTimeInMillis();
+		assertTrue(wait + " ms", wait > 0 && wait <= 24 * 60 * 60 * 1000L);
 	}
 
 	@Test
