@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import org.dalmeren.event.collection.MotionCollector;
 import org.dalmeren.scenario.MotionVO;
+import org.dalmeren.util.ClassCastUtil;
 
 /**
  * Records a "ListItemClick" motion with detail "position,parentId" (the position given when it
@@ -24,7 +25,7 @@ public class ListItemOnClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String entry = v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
+		String entry = ClassCastUtil.getEntryName(v);
 		MotionCollector.getInstance().putMotion(
 				new MotionVO(System.currentTimeMillis()
 						, getClass().getName()

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 
 import org.dalmeren.event.collection.MotionCollector;
 import org.dalmeren.scenario.MotionVO;
+import org.dalmeren.util.ClassCastUtil;
 
 /**
  * Records a "ListItemClick" motion before handing the click on to the wrapped listener.
@@ -61,7 +62,7 @@ public class ListItemOnClickScanner implements OnClickListener {
 							,getClass().getName()
 							,"ListItemClick"
 							, number + "," +av.getId()
-							, v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId()))
+							, ClassCastUtil.getEntryName(v))
 		);}
 		
 		// Always called, whether or not a motion was recorded.

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.dalmeren.util.ClassCastUtil;
+
 public class CerberusImageView extends ImageView {
     public CerberusImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -38,7 +40,7 @@ public class CerberusImageView extends ImageView {
 		aMap.put("view_type", "image");
 		aMap.put("load_start_timestamp" , System.currentTimeMillis());
 		// A view without a resource id is recorded with an empty view_id.
-		aMap.put("view_id", getId() == NO_ID ? "" : getResources().getResourceEntryName(getId()));
+		aMap.put("view_id", ClassCastUtil.getEntryName(this));
 		super.setImageResource(resId);
 		aMap.put("load_finish_timestamp", System.currentTimeMillis());
 		FrameDrawTimeDumpList.getInstance().add(aMap);
@@ -54,7 +56,7 @@ public class CerberusImageView extends ImageView {
 		Map aMap = new HashMap();
 		aMap.put("view_type", "image");
 		aMap.put("load_start_timestamp" , System.currentTimeMillis());
-		aMap.put("view_id", getId() == NO_ID ? "" : getResources().getResourceEntryName(getId()));
+		aMap.put("view_id", ClassCastUtil.getEntryName(this));
     	super.setImageURI(uri);
 		aMap.put("load_finish_timestamp", System.currentTimeMillis());
 		FrameDrawTimeDumpList.getInstance().add(aMap);
@@ -68,7 +70,7 @@ public class CerberusImageView extends ImageView {
 		Map aMap = new HashMap();
 		aMap.put("view_type", "image");
 		aMap.put("load_start_timestamp", System.currentTimeMillis());
-		aMap.put("view_id", getId() == NO_ID ? "" : getResources().getResourceEntryName(getId()));
+		aMap.put("view_id", ClassCastUtil.getEntryName(this));
 		super.setImageDrawable(drawable);
 		aMap.put("load_finish_timestamp", System.currentTimeMillis());
 		FrameDrawTimeDumpList.getInstance().add(aMap);
@@ -79,7 +81,7 @@ public class CerberusImageView extends ImageView {
 		Map aMap = new HashMap();
 		aMap.put("view_type", "image");
 		aMap.put("load_start_timestamp", System.currentTimeMillis());
-		aMap.put("view_id", getId() == NO_ID ? "" : getResources().getResourceEntryName(getId()));
+		aMap.put("view_id", ClassCastUtil.getEntryName(this));
 		// ImageView's setImageBitmap would pass through setImageDrawable above and record twice.
 		super.setImageDrawable(new BitmapDrawable(getResources(), bm));
 		aMap.put("load_finish_timestamp", System.currentTimeMillis());

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.dalmeren.util.ClassCastUtil;
+
 /**
  * drawTimeを算出する
  *
@@ -93,7 +95,7 @@ public class FrameDrawTimeDump {
 							// 計測済みとして記録する
 							aMap.put(iv.hashCode(),Boolean.TRUE);
 							Log.i("cerberus_draw"
-									,(iv.getId() == View.NO_ID ? "" : iv.getResources().getResourceEntryName(iv.getId()))+" "+(iv.getDrawingTime() - last));
+									,ClassCastUtil.getEntryName(iv)+" "+(iv.getDrawingTime() - last));
 							Map bMap = new HashMap();
 							bMap.put("type", "image");
 							long lastTime = System.currentTimeMillis();
@@ -102,13 +104,13 @@ public class FrameDrawTimeDump {
 							// drawing time 1050 and last 1000 give 50, so the start is the finish
 							// time minus 500.
 							bMap.put("load_start_timestamp", lastTime - ((iv.getDrawingTime()-last) * 10));
-							bMap.put("view_id", (iv.getId() == View.NO_ID ? "" : iv.getResources().getResourceEntryName(iv.getId())));
+							bMap.put("view_id", ClassCastUtil.getEntryName(iv));
 							FrameDrawTimeDumpList.getInstance().add(bMap);
 						}
 						// Removed once the drawing time is nonzero, even if no entry was recorded.
 						iv.getViewTreeObserver().removeOnPreDrawListener(this);
 					}
-					System.out.println("iv id "+(iv.getId() == View.NO_ID ? "" : iv.getResources().getResourceEntryName(iv.getId())));
+					System.out.println("iv id "+ClassCastUtil.getEntryName(iv));
 					return true;
 				}
 		});
