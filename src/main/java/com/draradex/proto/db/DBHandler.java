@@ -18,7 +18,6 @@ import com.urqa.rank.ErrorRank;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,7 +63,7 @@ public class DBHandler {
 	 * Closes a cursor and ignores a null cursor and any exception from close. That lets finally
 	 * blocks call it on a cursor that is already closed or was never opened.
 	 */
-	private void closeCursor(Cursor aio_c) {
+	private void closeCursor(Cursor cursor) {
 		// Every method records a trace entry. Stack index 2 is taken as the method being traced
 		// and index 3 as its caller. The entry is added to MethodTraceDumpList only after
 		// end_timestamp is set, so an entry never appears half-filled.
@@ -80,8 +79,8 @@ public class DBHandler {
 		map.put("parent", Thread.currentThread().getStackTrace()[3].getMethodName());
 
 		try {
-			if (aio_c != null)
-				aio_c.close();
+			if (cursor != null)
+				cursor.close();
 		} catch (Exception e) {
 
 		}
@@ -255,9 +254,9 @@ public class DBHandler {
 
 			c.close();
 
-			// The week flags are collected in Sunday-first order for Allot.result. This relies on
-			// a WEEK row existing for the task; otherwise getInt on an empty cursor throws and the
-			// whole transaction rolls back.
+			// The week flags are collected in Sunday-first order for Allot.splitWeekAmount. This
+			// relies on a WEEK row existing for the task; otherwise getInt on an empty cursor
+			// throws and the whole transaction rolls back.
 			sql = "SELECT sun, mon, tues, wednes, thurs, fri, satur FROM WEEK WHERE task_id="
 					+ task_id;
 			c = db.rawQuery(sql, null);
@@ -296,9 +295,7 @@ public class DBHandler {
 			c.close();
 			Log.d("DBHandler", "total done_amount end");
 
-			Task currentTask = new Task();
-
-			currentTask = getTask(task_id);
+			Task currentTask = getTask(task_id);
 
 			// For example, a range of 100 with 40 done in total leaves 60 to spread over the days
 			// that remain.
@@ -311,7 +308,7 @@ public class DBHandler {
 					Long.toString(currentTask.getEndTime()));
 
 			// FITTING
-			int[] resultWeek = Allot.result(weekArray, remainTotal, (diff + 1));
+			int[] resultWeek = Allot.splitWeekAmount(weekArray, remainTotal, (diff + 1));
 			Log.d("DBHandler", "update expect" + Arrays.toString(resultWeek) + " count: "
 					+ diff + " remaintotal: " + remainTotal);
 			// Each planned day gets the share that resultWeek assigns to its day of the week.
@@ -451,14 +448,12 @@ public class DBHandler {
 			createWeek(task_id, day_of_week);
 			Log.d("TaskNewActivity", Arrays.toString(day_of_week));
 
-			ArrayList<Day> week = new ArrayList<Day>();
-			String day1 = Integer.toString(start_time);
-			String day2 = Integer.toString(end_time);
 			// Allot.getDiffDays builds the Day list for every date from start to end, using the
 			// chosen days of the week and the range. The rows are only written by createDays.
-			week = Allot.getDiffDays(day1, day2, day_of_week, range, task_id);
+			ArrayList<Day> days = Allot.getDiffDays(Integer.toString(start_time),
+					Integer.toString(end_time), day_of_week, range, task_id);
 			// createDays reports a failed insert by 0; its rollback takes the task with it.
-			if (createDays(week) == 0)
+			if (createDays(days) == 0)
 				throw new SQLException("createDays failed");
 
 			db.setTransactionSuccessful();
@@ -761,8 +756,7 @@ public class DBHandler {
 			Log.d("DBHandler", taskID + " " + c);
 			c.moveToFirst();
 
-			Task task = cursorToTask(c);
-			return task;
+			return cursorToTask(c);
 
 		} finally {
 			closeCursor(c);
@@ -790,9 +784,7 @@ public class DBHandler {
 
 		Cursor c = null;
 
-		Calendar calendar = Calendar.getInstance();
-		Date date = calendar.getTime();
-		String today = Allot.sdf.format(date);
+		String today = Allot.sdf.format(Calendar.getInstance().getTime());
 
 		try {
 			c = db.query("day", dayColumns,
@@ -802,9 +794,7 @@ public class DBHandler {
 				Log.d("DBHandler", "getToday: no cursor");
 				return null;
 			}
-			Day todayDay = cursorToDay(c);
-
-			return todayDay;
+			return cursorToDay(c);
 		} finally {
 			closeCursor(c);
 
@@ -906,9 +896,7 @@ public class DBHandler {
 							+ task_id, null);
 			c.moveToFirst();
 
-			Week week = cursorToWeek(c);
-
-			return week;
+			return cursorToWeek(c);
 
 		} finally {
 			closeCursor(c);
@@ -938,7 +926,7 @@ public class DBHandler {
 
 	/**
 	 * Returns {done, expect, unit} as strings for one date. Returns null when either the day row
-	 * or the task is missing. If several day rows match, the last one read wins.
+	 * or the task is missing. If several day rows match, the first one read is returned.
 	 */
 	public String[] showTaskAmountToCalendar(long taskID, int date) {
 		int int_TreeKey = MethodTraceDumpList.nextValue();
@@ -1006,8 +994,7 @@ public class DBHandler {
 		Number[] doneArray = new Number[8];
 
 		Calendar calendar = Calendar.getInstance();
-		Date date = calendar.getTime();
-		String to = Allot.sdf.format(date);
+		String to = Allot.sdf.format(calendar.getTime());
 
 		// The range starts 8 days earlier and ends before today, because the query uses date >=
 		// from and date < to.
@@ -1018,8 +1005,8 @@ public class DBHandler {
 		try {
 			c = db.rawQuery(
 					"select done_amount from Day WHERE task_id = ?  AND date >= ? AND date < ?", new String[] { String.valueOf(task_id),
-					String.valueOf(from),
-					String.valueOf(to) });
+					from,
+					to });
 
 			// Found rows are packed against the end of the array. For example, 3 rows give j = 5,
 			// so slots 5 to 7 hold the rows and slots 0 to 4 are zeroed below.
@@ -1040,9 +1027,6 @@ public class DBHandler {
 				doneArray[j++] = c.getInt(0);
 				c.moveToNext();
 			}
-			if (c.getCount() == 0 && c.getCount() != 0)
-				return doneArray;
-
 			// fill the leading days that have no row with zero
 			for (int i = 0; i < 8 - c.getCount(); i++) {
 				doneArray[i] = 0;
@@ -1072,9 +1056,7 @@ public class DBHandler {
 		map.put("tLength", Thread.currentThread().getStackTrace().length);
 		map.put("parent", Thread.currentThread().getStackTrace()[3].getMethodName());
 
-		Calendar calendar = Calendar.getInstance();
-		Date date = calendar.getTime();
-		String today = Allot.sdf.format(date);
+		String today = Allot.sdf.format(Calendar.getInstance().getTime());
 
 		map.put("end_timestamp", System.currentTimeMillis());
 		MethodTraceDumpList.getInstance().add(map);
@@ -1163,9 +1145,7 @@ public class DBHandler {
 			c.close();
 			Log.d("DBHandler", "total done_amount end");
 
-			Task currentTask = new Task();
-
-			currentTask = getTask(task_id);
+			Task currentTask = getTask(task_id);
 			int remainTotal = currentTask.getRange() - total_done_amount;
 			Calendar today_cal = Calendar.getInstance();
 			// With toAdd false, today is treated as finished, so today's expect_amount is left as
@@ -1176,7 +1156,7 @@ public class DBHandler {
 					Long.toString(currentTask.getEndTime()));
 
 			// FITTING
-			int[] resultWeek = Allot.result(weekArray, remainTotal, (diff + 1));
+			int[] resultWeek = Allot.splitWeekAmount(weekArray, remainTotal, (diff + 1));
 			Log.d("DBHandler", "update expect" + Arrays.toString(resultWeek) + " count: "
 					+ diff + " remaintotal: " + remainTotal);
 			for (int i = 0; i <= diff; i++) {
@@ -1297,14 +1277,12 @@ public class DBHandler {
 			updateWeek(task_id, day_of_week);
 			Log.d("TaskEditActivity", Arrays.toString(day_of_week));
 
-			ArrayList<Day> new_days = new ArrayList<Day>();
 			// The old rows must be read before updateDays deletes them, so their done amounts can
 			// be carried over.
 			ArrayList<Day> old_days = getAllDays(task_id);
 
-			String day1 = Integer.toString(start_time);
-			String day2 = Integer.toString(end_time);
-			new_days = Allot.getDiffDays(day1, day2, day_of_week, range, task_id);
+			ArrayList<Day> new_days = Allot.getDiffDays(Integer.toString(start_time),
+					Integer.toString(end_time), day_of_week, range, task_id);
 			updateDays(task_id, old_days, new_days);
 
 			db.setTransactionSuccessful();

@@ -18,7 +18,7 @@ import org.dalmeren.profile.method.MethodTraceDumpList;
 
 public class AlarmReceiver extends BroadcastReceiver {
 
-	private NotificationManager mNotification;
+	private NotificationManager mNotificationManager;
 	
 	/**
 	 * Uses the old Notification constructor and setLatestEventInfo, hence the deprecation
@@ -36,7 +36,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         method_trace.put("tLength",Thread.currentThread().getStackTrace().length);
         method_trace.put("parent",Thread.currentThread().getStackTrace()[3].getMethodName());
         // The manager is fetched again on every call, so the field only holds the latest one.
-        mNotification = (NotificationManager) context.getSystemService(
+        mNotificationManager = (NotificationManager) context.getSystemService(
 				Context.NOTIFICATION_SERVICE);
 
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for TaskIndexActivity
@@ -56,7 +56,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		notification.ledARGB = Color.GREEN;
 		notification.ledOnMS = 1;
 		// Fixed id 1: each alarm replaces the previous notification instead of stacking a new one.
-		mNotification.notify(1, notification);
+		mNotificationManager.notify(1, notification);
 		method_trace.put("end_timestamp",System.currentTimeMillis());
         MethodTraceDumpList.getInstance().add(method_trace);
 	}

@@ -1,6 +1,7 @@
 package com.draradex.proto.lib;
 
 import android.annotation.SuppressLint;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.draradex.proto.model.Day;
@@ -49,7 +50,7 @@ public class Allot {
 			long diff = endDateTime - startDateTime;
 			// Rounded to whole days, so a daylight-saving shift of one hour between the dates
 			// does not drop a day.
-			diffDay = Math.round(diff / (1000.0 * 60 * 60 * 24));
+			diffDay = Math.round((double) diff / DateUtils.DAY_IN_MILLIS);
 		} catch (Exception e) {
 			method_trace.put("end_timestamp",System.currentTimeMillis());
 	        MethodTraceDumpList.getInstance().add(method_trace);
@@ -64,7 +65,7 @@ public class Allot {
 	 * Builds one Day per date from startDate to endDate inclusive, each carrying the day-of-week
 	 * share of amount. Returns null when endDate is before startDate.
 	 */
-	public static ArrayList<Day> getDiffDays(String startDate, String endDate, int[] expect, int amount, long task_id) {
+	public static ArrayList<Day> getDiffDays(String startDate, String endDate, int[] dayOfWeekRatio, int amount, long task_id) {
 		int method_trace_key = MethodTraceDumpList.nextValue();
         Map<String,Object> method_trace = new HashMap<String,Object>();
         method_trace.put("tree_key", method_trace_key);
@@ -86,7 +87,7 @@ public class Allot {
 		if (count >= 0) {
 			days = new ArrayList<Day>();
 			// count + 1 because both end dates are included.
-			int result[] = result(expect, amount, count + 1);
+			int result[] = splitWeekAmount(dayOfWeekRatio, amount, count + 1);
 			Log.d("TaskNewActivity", "global expect : " + Arrays.toString(result));
 			for (int i=0; i<=count; i++) {
 				int dow = judgeDayOfWeek(cal.getTime());
@@ -156,7 +157,7 @@ public class Allot {
 	        MethodTraceDumpList.getInstance().add(method_trace);
 			return 0;
 		}
-		long diffDay = diff / 1000 / 60 / 60 / 24;
+		long diffDay = diff / DateUtils.DAY_IN_MILLIS;
 		method_trace.put("end_timestamp",System.currentTimeMillis());
         MethodTraceDumpList.getInstance().add(method_trace);
 		return (int) diffDay;
@@ -186,7 +187,7 @@ public class Allot {
 	 * [1,1,1,1,1,1,1] gives ceil(50/7) = 8 per day. Rounding up means the week can total more than
 	 * the average.
 	 */
-	public static int[] result(int[] previousRatio, int totalAmount, int totalDay) {
+	public static int[] splitWeekAmount(int[] previousRatio, int totalAmount, int totalDay) {
 		int method_trace_key = MethodTraceDumpList.nextValue();
         Map<String,Object> method_trace = new HashMap<String,Object>();
         method_trace.put("tree_key", method_trace_key);
@@ -205,7 +206,7 @@ public class Allot {
 		float newAverageAmount;
 		// Spans shorter than a week put the whole amount into one week's average.
 		if (totalDay < 7) {
-		    newAverageAmount = totalAmount / 1;
+		    newAverageAmount = totalAmount;
 		} else {
 		    newAverageAmount = totalAmount / (totalDay / 7.0F);
 		    newAverageAmount = (float) Math.ceil( newAverageAmount );

@@ -20,7 +20,8 @@ public class Globallib {
 	/**
 	 * Expects "#RRGGBB": the characters after '#' are read in pairs as hex, e.g. "#87DD00" gives
 	 * rgb(135, 221, 0). Shorter strings throw StringIndexOutOfBoundsException, non-hex digits
-	 * NumberFormatException, and any alpha part is ignored.
+	 * NumberFormatException, and only the first three pairs are read, so a trailing alpha pair is
+	 * ignored.
 	 */
 	public static int hex2Rgb(String colorStr) {
 		int method_trace_key = MethodTraceDumpList.nextValue();

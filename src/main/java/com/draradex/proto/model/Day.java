@@ -25,20 +25,18 @@ public class Day {
         int tk_seq_ = MethodTraceDumpList.nextValue();
         Map map_ = new HashMap();
         map_.put("tree_key", tk_seq_);
-        // getStackTrace()[2] is the frame that called this getter: index 0 is getStackTrace itself
-        // and index 1 is this method. Calling the getter through a helper or a lambda shifts the
-        // frames, so the recorded names change.
+        // getStackTrace()[2] is this getter: on Android, index 0 is VMStack.getThreadStackTrace
+        // and index 1 is Thread.getStackTrace.
         map_.put("class_name", Thread.currentThread().getStackTrace()[2].getClassName());
         map_.put("method_name", Thread.currentThread().getStackTrace()[2].getMethodName());
-        // Each getStackTrace() call above and below builds a fresh trace, so the start and end
-        // timestamps bracket little more than a field read. Both usually hold the same
-        // millisecond.
+        // The start and end timestamps bracket the tId lookup, two more stack walks and the field
+        // read. Both usually hold the same millisecond.
         map_.put("start_timestamp", System.currentTimeMillis());
         map_.put("tId", Thread.currentThread().getId());
-        // tLength is the full stack depth at this point. Per the code it comes from a separate
-        // getStackTrace() call, so the depth is measured again rather than reused.
+        // tLength is the full stack depth at this point. It comes from a separate getStackTrace()
+        // call, so the depth is measured again rather than reused.
         map_.put("tLength", Thread.currentThread().getStackTrace().length);
-        // Index 3 is the caller's caller. If the getter is invoked with fewer than four frames on
+        // Index 3 is the getter's caller. If the getter is invoked with fewer than four frames on
         // the stack, this throws ArrayIndexOutOfBoundsException before the field is read.
         map_.put("parent", Thread.currentThread().getStackTrace()[3].getMethodName());
         // The value is copied into retval before end_timestamp is recorded, so the entry is

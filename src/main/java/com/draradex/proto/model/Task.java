@@ -35,9 +35,9 @@ public class Task {
             int tree_key = MethodTraceDumpList.nextValue();
             Map<String, Object> traceMap = new HashMap<>();
             traceMap.put("tree_key", tree_key);
-            // Index 0 of the stack trace is getStackTrace itself and index 1 is the accessor, so
-            // index 2 is whoever called the accessor. "class_name" and "method_name" therefore
-            // name the caller, not this getter.
+            // On Android, index 0 of the stack trace is VMStack.getThreadStackTrace and index 1 is
+            // Thread.getStackTrace, so index 2 is the accessor. "class_name" and "method_name"
+            // therefore name this getter.
             traceMap.put("class_name", Thread.currentThread().getStackTrace()[2].getClassName());
             traceMap.put("method_name", Thread.currentThread().getStackTrace()[2].getMethodName());
             traceMap.put("start_timestamp", System.currentTimeMillis());
@@ -45,12 +45,12 @@ public class Task {
             // The stack depth is counted from a separate getStackTrace call. It includes the
             // getStackTrace frame itself, so it is one more than the frames above it.
             traceMap.put("tLength", Thread.currentThread().getStackTrace().length);
-            // Index 3 is the caller's caller. The accessor needs at least that many frames below
+            // Index 3 is the accessor's caller. The accessor needs at least that many frames below
             // it, or this lookup throws ArrayIndexOutOfBoundsException before the field is read.
             traceMap.put("parent", Thread.currentThread().getStackTrace()[3].getMethodName());
-            // The field read sits between the two timestamps, so the recorded span covers only
-            // this access. Stack walking done before it falls outside the span. Example: start
-            // 1000 and end 1000 means the read took under a millisecond.
+            // The tId lookup, two stack walks and the field read sit between the two timestamps.
+            // The stack walking done before start_timestamp falls outside the span. Example: start
+            // 1000 and end 1000 means all of it took under a millisecond.
             days = this.days;
             traceMap.put("end_timestamp", System.currentTimeMillis());
             // The record is added only after the access completes. If any earlier step throws, the

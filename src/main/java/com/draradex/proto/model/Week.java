@@ -29,23 +29,23 @@ public class Week {
         // records has to cast each entry by key.
         Map map = new HashMap<>();
         map.put("tree_key", sequenceNumber);
-        // Index 2 is the caller of getFri. In the array from Thread.getStackTrace, index 0 is
-        // getStackTrace itself and index 1 is this method. So class_name and method_name name the
-        // code that asked for the value, not Week.getFri.
+        // Index 2 is getFri itself. On Android, index 0 of the array from Thread.getStackTrace is
+        // VMStack.getThreadStackTrace and index 1 is Thread.getStackTrace. So class_name and
+        // method_name name Week.getFri.
         map.put("class_name", Thread.currentThread().getStackTrace()[2].getClassName());
         map.put("method_name", Thread.currentThread().getStackTrace()[2].getMethodName());
-        // start_timestamp is taken after the stack walks, so their cost falls outside the
+        // start_timestamp is taken after the first two stack walks, so their cost falls outside the
         // start-to-end span. Moving this line earlier would make every span include them.
         map.put("start_timestamp", System.currentTimeMillis());
         map.put("tId", Thread.currentThread().getId());
         // tLength is the depth of a fresh stack walk made in this method. Index 2 is only valid
         // when the depth is at least 3, and index 3 only when it is at least 4.
         map.put("tLength", Thread.currentThread().getStackTrace().length);
-        // parent is one frame above the caller, so each record links caller and caller's caller.
+        // parent is the caller of getFri, so each record links a method and its caller.
         // This is a method name only; its class is not recorded.
         map.put("parent", Thread.currentThread().getStackTrace()[3].getMethodName());
-        // Only this read lies between start_timestamp and end_timestamp, so the span is usually 0
-        // ms.
+        // The tId lookup, two stack walks and this read lie between start_timestamp and
+        // end_timestamp, so the span is usually 0 ms.
         int res = this.fri;
         map.put("end_timestamp", System.currentTimeMillis());
 
@@ -204,12 +204,12 @@ public class Week {
     }
 
     public void setFri(int fri) {
-        // Setters trace exactly like getters. The assignment is the only work inside the timed
-        // span, and the new value is not recorded.
+        // Setters trace exactly like getters, with the assignment inside the timed span. The new
+        // value is not recorded.
         int sequenceNumber = MethodTraceDumpList.nextValue();
         Map map = new HashMap<>();
         map.put("tree_key", sequenceNumber);
-        // Index 2 is the code calling setFri, not setFri itself.
+        // Index 2 is setFri itself.
         map.put("class_name", Thread.currentThread().getStackTrace()[2].getClassName());
         map.put("method_name", Thread.currentThread().getStackTrace()[2].getMethodName());
         map.put("start_timestamp", System.currentTimeMillis());
