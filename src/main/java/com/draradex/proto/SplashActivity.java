@@ -37,9 +37,9 @@ public class SplashActivity extends SherlockActivity {
 		int cerberus_method_tree_key = MethodTraceDumpList.nextValue();
 		Map<String, Object> cerberus_method_item = new HashMap<String, Object>();
 		cerberus_method_item.put("tree_key",cerberus_method_tree_key);
-		// Index 2 of getStackTrace() is taken as this method's own frame (0 is getStackTrace, 1 is
-		// currentThread's caller chain), and index 3 below as its caller; moving these lines into
-		// a helper shifts every index by one.
+		// Index 2 of getStackTrace() is taken as this method's own frame (on Android, 0 is
+		// VMStack.getThreadStackTrace and 1 is Thread.getStackTrace), and index 3 below as its
+		// caller; moving these lines into a helper shifts every index by one.
 		cerberus_method_item.put("class_name", Thread.currentThread().getStackTrace()[2].getClassName());
 		cerberus_method_item.put("method_name", Thread.currentThread().getStackTrace()[2].getMethodName());
 		cerberus_method_item.put("start_timestamp", System.currentTimeMillis());
@@ -80,7 +80,7 @@ public class SplashActivity extends SherlockActivity {
 
 		Log.d("SplashActivity", "today allot update done!");
 
-		// The handler is closed before the delayed switch is scheduled, so no database connection
+		// The database handler is closed before the delayed switch is scheduled, so no connection
 		// stays open while the splash waits.
 		dbHandler.close();
 
@@ -117,7 +117,7 @@ public class SplashActivity extends SherlockActivity {
 		handler.sendEmptyMessageDelayed(0, 3000);
 		
 		//CERBERUS METHOD
-		//CERBERUS :모션 Injektor
+		//CERBERUS :모션 Injector
 		//노드 중 최상위 노드와 엑티비티 관리자를 인자로 넘김
 		RuntimeMotionInjector.injectEvent((FrameLayout)this.getWindow().getDecorView().findViewById(android.R.id.content).getRootView(),this);
 		//CERBERUS :Profile 시작하기

@@ -104,19 +104,19 @@ public class CTCalendarView extends SherlockActivity implements View.OnClickList
         methodMap.put("parent", Thread.currentThread().getStackTrace()[3].getMethodName());
         Oneday[] mOneday;
         mOneday = new Oneday[daylist.size()];
-        Calendar alarmCal = Calendar.getInstance();
+        Calendar todayCal = Calendar.getInstance();
         TableRow tableRow;
         mDayCnt = 0;
         TableLayout mbaseLayout = (TableLayout) findViewById(R.id.tl_calendar_monthly);
         mbaseLayout.removeAllViews();
-        int getitemcolumm = 0;
+        int rowCount = 0;
 
         // daylist holds the 7 weekday headers plus 35 or 42 day cells, so its size is 42 or 49.
         // That gives 6 or 7 table rows, header row included.
         if (daylist.size() > 42) {
-            getitemcolumm = 7;
+            rowCount = 7;
         } else {
-            getitemcolumm = 6;
+            rowCount = 6;
         }
 
         mOnedayWidth = getWindow().getWindowManager().getDefaultDisplay()
@@ -136,15 +136,15 @@ public class CTCalendarView extends SherlockActivity implements View.OnClickList
         // Each cell gets an equal share of the usable height over all rows plus one spare. For
         // example, a 720x1280 portrait screen with a top of 0 gives (1180 - 0) / 7 - 10 = 158.
         mOnedayHeight = (mOnedayHeight - mbaseLayout.getTop())
-                / (getitemcolumm + 1) - 10;
+                / (rowCount + 1) - 10;
 
         // The +1 stops seven cells from coming up short of the full width after integer division.
         // For example, 720 / 7 + 1 = 103.
         mOnedayWidth = (mOnedayWidth / 7) + 1;
 
-        int i, length;
-        length = daylist.size() - 1;
-        for (int j = 1; j <= getitemcolumm; j++) {
+        int i, lastIndex;
+        lastIndex = daylist.size() - 1;
+        for (int j = 1; j <= rowCount; j++) {
 
             tableRow = new TableRow(this);
             tableRow.setLayoutParams(new LayoutParams(
@@ -187,7 +187,7 @@ public class CTCalendarView extends SherlockActivity implements View.OnClickList
                     mOneday[mDayCnt].setLayoutParams(new LayoutParams(
                             mOnedayWidth, mOnedayHeight));
 
-                    if (getitemcolumm == 6) {
+                    if (rowCount == 6) {
                         mOneday[mDayCnt].setTextDayTopPadding(-20);
                     } else {
                         mOneday[mDayCnt].setTextDayTopPadding(-15);
@@ -199,7 +199,7 @@ public class CTCalendarView extends SherlockActivity implements View.OnClickList
                         actlist.set(mDayCnt, "");
                         mOneday[mDayCnt].setTextDaySize(24);
                         mOneday[mDayCnt].setTextDayColor(hex2Rgb("#BFBFBF"));
-                        if (getitemcolumm == 6) {
+                        if (rowCount == 6) {
                             mOneday[mDayCnt].setTextDayTopPadding(-20);
                         } else {
                             mOneday[mDayCnt].setTextDayTopPadding(-15);
@@ -211,8 +211,8 @@ public class CTCalendarView extends SherlockActivity implements View.OnClickList
                         // to 0 before each rebuild; otherwise the dates would shift.
                         ++previousNum;
                         // January's previous-month cells belong to December of the year before.
-                        if((iMonth-1) < 0) {
-                            mOneday[mDayCnt].setMonth(11);
+                        if((iMonth-1) < Calendar.JANUARY) {
+                            mOneday[mDayCnt].setMonth(Calendar.DECEMBER);
                             mOneday[mDayCnt].setYear(iYear - 1);
                         }
                         else {
@@ -223,15 +223,15 @@ public class CTCalendarView extends SherlockActivity implements View.OnClickList
                         actlist.set(mDayCnt, "");
                         mOneday[mDayCnt].setTextDaySize(24);
                         mOneday[mDayCnt].setTextDayColor(hex2Rgb("#BFBFBF"));
-                        if (getitemcolumm == 6) {
+                        if (rowCount == 6) {
                             mOneday[mDayCnt].setTextDayTopPadding(-20);
                         } else {
                             mOneday[mDayCnt].setTextDayTopPadding(-15);
                         }
                         mOneday[mDayCnt].setTextDayLeftPadding(-10);
                         // December's trailing cells belong to January of the next year.
-                        if((iMonth+1) > 11) {
-                            mOneday[mDayCnt].setMonth(0);
+                        if((iMonth+1) > Calendar.DECEMBER) {
+                            mOneday[mDayCnt].setMonth(Calendar.JANUARY);
                             mOneday[mDayCnt].setYear(iYear+1);
                         }
                         else {
@@ -242,7 +242,7 @@ public class CTCalendarView extends SherlockActivity implements View.OnClickList
                         mOneday[mDayCnt].setTextDaySize(24);
                         mOneday[mDayCnt].setYear(iYear);
                         mOneday[mDayCnt].setMonth(iMonth);
-                        if (getitemcolumm == 6) {
+                        if (rowCount == 6) {
                             mOneday[mDayCnt].setActListRectHeight(70);
                         } else {
                             mOneday[mDayCnt].setActListRectHeight(60);
@@ -255,18 +255,18 @@ public class CTCalendarView extends SherlockActivity implements View.OnClickList
                         // gives 10 - 7 + 1 - 3 = 1.
                         String day = String.valueOf((mDayCnt - 7) + 1 - previousNum);
 
-                        if (String.valueOf(month).length() == 1) {
-                            month = "0" + String.valueOf(month);
+                        if (month.length() == 1) {
+                            month = "0" + month;
                         }
 
-                        if (String.valueOf(day).length() == 1) {
-                            day = "0" + String.valueOf(day);
+                        if (day.length() == 1) {
+                            day = "0" + day;
                         }
 
                         // nowDay is yyyyMMdd with zero-padded month and day, so it parses to an
                         // int that orders by date. For example, 2024, 3, 5 gives 20240305.
-                        nowDay = String.valueOf(iYear) + String.valueOf(month)
-                                + String.valueOf(day);
+                        nowDay = String.valueOf(iYear) + month
+                                + day;
                         Log.d("nowDay", nowDay);
                         // taskAmount is read by index: [0] is logged as the done amount, [1] as
                         // the expected amount, and [2] is appended as a suffix to the shown count.
@@ -292,7 +292,7 @@ public class CTCalendarView extends SherlockActivity implements View.OnClickList
                                             + taskAmount[2]);
                                 } else {
                                     actlist.set(mDayCnt,
-                                            String.valueOf(taskAmount[1])
+                                            taskAmount[1]
                                                     + taskAmount[2]);
                                 }
 
@@ -300,28 +300,28 @@ public class CTCalendarView extends SherlockActivity implements View.OnClickList
                                     .parseInt(taskAmount[1])) {
                                 mOneday[mDayCnt].setBgActcntPaint(hex2Rgb("#EFEF3A"));
                                 actlist.set(mDayCnt,
-                                        String.valueOf(taskAmount[0])
+                                        taskAmount[0]
                                                 + taskAmount[2]);
                             } else if (Integer.parseInt(taskAmount[0]) > Integer
                                     .parseInt(taskAmount[1])) {
                                 mOneday[mDayCnt].setBgActcntPaint(hex2Rgb("#008EEF"));
                                 actlist.set(mDayCnt,
-                                        String.valueOf(taskAmount[0])
+                                        taskAmount[0]
                                                 + taskAmount[2]);
                             } else if (Integer.parseInt(taskAmount[0]) == Integer
                                     .parseInt(taskAmount[1])) {
                                 mOneday[mDayCnt].setBgActcntPaint(hex2Rgb("#5AD128"));
                                 actlist.set(mDayCnt,
-                                        String.valueOf(taskAmount[0])
+                                        taskAmount[0]
                                                 + taskAmount[2]);
                             }
                             // The today highlight is applied only inside the taskAmount check, so
                             // today is not marked when the query returns null.
-                            if (mOneday[mDayCnt].getDay() == alarmCal
+                            if (mOneday[mDayCnt].getDay() == todayCal
                                     .get(Calendar.DAY_OF_MONTH)
-                                    && mOneday[mDayCnt].getMonth() == alarmCal
+                                    && mOneday[mDayCnt].getMonth() == todayCal
                                     .get(Calendar.MONTH)
-                                    && mOneday[mDayCnt].getYear() == alarmCal
+                                    && mOneday[mDayCnt].getYear() == todayCal
                                     .get(Calendar.YEAR)) {
                                 mOneday[mDayCnt].isToday = true;
                                 mOneday[mDayCnt].setBgTodayPaint(Color.GRAY);
@@ -359,9 +359,9 @@ public class CTCalendarView extends SherlockActivity implements View.OnClickList
                         }
                     });
                 }
-                mOneday[mDayCnt].setTextDay(daylist.get(mDayCnt).toString());
+                mOneday[mDayCnt].setTextDay(daylist.get(mDayCnt));
                 mOneday[mDayCnt]
-                        .setTextActCnt(actlist.get(mDayCnt).toString());
+                        .setTextActCnt(actlist.get(mDayCnt));
                 // The view id is the cell index. The touch and long-click listeners rely on this
                 // to find the Oneday.
                 mOneday[mDayCnt].setId(mDayCnt);
@@ -369,7 +369,7 @@ public class CTCalendarView extends SherlockActivity implements View.OnClickList
                 tableRow.addView(mOneday[mDayCnt]);
                 // Stop on the last cell so that mDayCnt never passes the array's end. The partial
                 // row is still added below.
-                if (length == mDayCnt)
+                if (lastIndex == mDayCnt)
                     break;
                 mDayCnt++;
             }
@@ -468,8 +468,8 @@ public class CTCalendarView extends SherlockActivity implements View.OnClickList
         daylist.add(strsat);
         actlist.add("");
 
-        // A Sunday start (DAY_OF_WEEK 1) needs no leading cells from the previous month.
-        if (mStartDayOfWeek != 1) {
+        // A Sunday start needs no leading cells from the previous month.
+        if (mStartDayOfWeek != Calendar.SUNDAY) {
             // 해당월의 1일이 어느 요일에 있는지 파악하여 앞쪽 공백 생성
             mGcal.set(year, (month - 1), 1);
             // k is the previous month's length plus 2, so the loop's k - i ends on that month's
@@ -529,9 +529,9 @@ public class CTCalendarView extends SherlockActivity implements View.OnClickList
         methodMap.put("parent", Thread.currentThread().getStackTrace()[3].getMethodName());
         // 날자로부터 년과 월 구분하여 화면에 출력
         if (month.length() == 1) {
-            this.aDateTxt.setText(String.valueOf(year) + "." + "0" + month);
+            this.aDateTxt.setText(year + "." + "0" + month);
         } else {
-            this.aDateTxt.setText(String.valueOf(year) + "." + month);
+            this.aDateTxt.setText(year + "." + month);
         }
         methodMap.put("end_timestamp", System.currentTimeMillis());
         MethodTraceDumpList.getInstance().add(methodMap);
@@ -617,9 +617,9 @@ public class CTCalendarView extends SherlockActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.btn_calendar_prevmonth:
                 // January steps back to December of the previous year.
-                if (iMonth == 0) {
+                if (iMonth == Calendar.JANUARY) {
                     iYear--;
-                    iMonth = 11;
+                    iMonth = Calendar.DECEMBER;
                 } else {
                     iMonth--;
                 }
@@ -630,9 +630,9 @@ public class CTCalendarView extends SherlockActivity implements View.OnClickList
                 break;
             case R.id.btn_calendar_nextmonth:
                 // December steps forward to January of the next year.
-                if (iMonth == 11) {
+                if (iMonth == Calendar.DECEMBER) {
                     iYear++;
-                    iMonth = 0;
+                    iMonth = Calendar.JANUARY;
                 } else {
                     iMonth++;
                 }
@@ -682,15 +682,15 @@ public class CTCalendarView extends SherlockActivity implements View.OnClickList
             // build the yyyyMMdd key.
             String hangmokday = oneday[view.getId()].getTextDay();
 
-            if (String.valueOf(mon).length() == 1) {
-                mon = "0" + String.valueOf(mon);
+            if (mon.length() == 1) {
+                mon = "0" + mon;
             }
 
-            if (String.valueOf(hangmokday).length() == 1) {
-                hangmokday = "0" + String.valueOf(hangmokday);
+            if (hangmokday.length() == 1) {
+                hangmokday = "0" + hangmokday;
             }
-            nowDay = String.valueOf(iYear) + String.valueOf(mon)
-                    + String.valueOf(hangmokday);
+            nowDay = String.valueOf(iYear) + mon
+                    + hangmokday;
 
             int intNowDay = Integer.parseInt(nowDay);
 
@@ -708,14 +708,14 @@ public class CTCalendarView extends SherlockActivity implements View.OnClickList
                 hashMap.put("taskId", taskId);
                 hashMap.put("intent", getIntent());
                 // Index 0 of the query result is passed to the dialog as the done amount.
-                hashMap.put("doneTaskAmount", taskAmount[0].toString());
+                hashMap.put("doneTaskAmount", taskAmount[0]);
                 hashMap.put("nDay", intNowDay);
                 hashMap.put("Sactivity", activity);
 
-                CustomInputDialog c = new CustomInputDialog(hashMap);
-                Log.d("expect_amount", taskAmount[1].toString());
-                Log.d("done_amount", taskAmount[0].toString());
-                c.show();
+                CustomInputDialog dialog = new CustomInputDialog(hashMap);
+                Log.d("expect_amount", taskAmount[1]);
+                Log.d("done_amount", taskAmount[0]);
+                dialog.show();
             } else {
                 dbHandler.close();
                 Toast.makeText(view.getContext(),

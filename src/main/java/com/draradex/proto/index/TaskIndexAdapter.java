@@ -1,6 +1,5 @@
 package com.draradex.proto.index;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -230,7 +229,7 @@ public class TaskIndexAdapter extends BaseAdapter {
                         // The division is between ints, so this test is true only when done is at
                         // least expected. For example, 5/3 gives 1, which is 360, while 2/3 gives
                         // 0.
-                        if ((int) (360 * (doneAmount / expectAmount)) >= 360) {
+                        if (360 * (doneAmount / expectAmount) >= 360) {
                             holder.taskIndexCircleGraph.setProgress(360);
                             // The overflow ring is the excess as a share of the expected amount.
                             // For example, done 5 and expected 4 give 360 * 1/4 = 90 degrees.
@@ -257,7 +256,7 @@ public class TaskIndexAdapter extends BaseAdapter {
                     // This test is true once done reaches 100 because of the int division. Done
                     // 150 then adds an overflow of 360 * 50/100 = 180 degrees.
                     if (360 * (doneAmount / 100) >= 360) {
-                        holder.taskIndexCircleGraph.setOverProgress((int)(360 * (float)(((float) doneAmount - 100) / (float) 100)));
+                        holder.taskIndexCircleGraph.setOverProgress((int)(360 * (((float) doneAmount - 100) / (float) 100)));
                     }
                 }
 
@@ -425,15 +424,14 @@ public class TaskIndexAdapter extends BaseAdapter {
 
             // These key names must match what CustomInputDialog reads. The taskId value is stored
             // as a boxed long and position as a boxed int.
-            HashMap<String, Object> hash = new HashMap<String, Object>();
-            hash.put("context", mContext);
-            hash.put("taskId", taskId);
-            hash.put("convertView", convertView);
-            hash.put("position", position);
-            hash.put("adapter", adapter);
+            HashMap<String, Object> parameterMap = new HashMap<String, Object>();
+            parameterMap.put("context", mContext);
+            parameterMap.put("taskId", taskId);
+            parameterMap.put("convertView", convertView);
+            parameterMap.put("position", position);
+            parameterMap.put("adapter", adapter);
 
-            Dialog inputDialog = new CustomInputDialog(hash);
-            inputDialog.show();tree_map.put("end_timestamp", System.currentTimeMillis());
+            new CustomInputDialog(parameterMap).show();tree_map.put("end_timestamp", System.currentTimeMillis());
             MethodTraceDumpList.getInstance().add(tree_map);
         }
 

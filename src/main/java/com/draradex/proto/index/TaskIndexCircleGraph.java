@@ -40,7 +40,7 @@ public class TaskIndexCircleGraph extends SherlockFragment {
 		// Looks the wheel up inside rootView, so it must run after inflation; the cast fails if
 		// the layout gives this id another view type.
 		taskIndexCircleGraph = (ProgressWheel) rootView.findViewById(R.id.taskIndexCircleGraph);
-		// Clears the label; the meaning of -1 is left to ProgressWheel.
+		// Clears the label; -1 keeps the current text size.
 		taskIndexCircleGraph.setText("",-1);
 		taskIndexCircleGraph.setOverBarColor(Globallib.hex2Rgb("#87DD00"));
 		// Makes the over bar exactly as wide as the base bar, read from the wheel's current

@@ -32,8 +32,7 @@ class TimerTickTask extends TimerTask {
 		mc.put("tLength", Thread.currentThread().getStackTrace().length);
 		mc.put("parent", Thread.currentThread().getStackTrace()[3].getMethodName());
 		
-        // The activity is reached through the starter, so the task needs no direct reference to
-        // it.
+        // The activity is reached through the starter that built this task.
         starter.activity.getHandler().post(updateTime);
         mc.put("end_timestamp", System.currentTimeMillis());
 		MethodTraceDumpList.getInstance().add(mc);

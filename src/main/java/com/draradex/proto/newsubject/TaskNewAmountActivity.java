@@ -191,24 +191,23 @@ public class TaskNewAmountActivity extends SherlockActivity {
 		m_trace_value.put("tLength", Thread.currentThread().getStackTrace().length);
 		m_trace_value.put("parent", Thread.currentThread().getStackTrace()[3].getMethodName());
 
-		// 0 is KeyEvent.ACTION_DOWN, and 4, 82, 24 and 25 are the back, menu, volume-up and
-		// volume-down key codes. Only the press is logged, not the release.
-		if(event.getAction() == 0){
-			if(keyCode == 4){	//backbutton pressed
+		// Only the press is logged, not the release.
+		if(event.getAction() == KeyEvent.ACTION_DOWN){
+			if(keyCode == KeyEvent.KEYCODE_BACK){	//backbutton pressed
 				MotionCollector.getInstance().putMotion(new MotionVO(System.currentTimeMillis(), getClass().getName(), "BackButton", "", ""));
-			}else if(keyCode == 82){	//menubutton pressed
+			}else if(keyCode == KeyEvent.KEYCODE_MENU){	//menubutton pressed
 				MotionCollector.getInstance().putMotion(new MotionVO(System.currentTimeMillis(), getClass().getName(), "MenuButton", "", ""));
-			}else if(keyCode == 24){	//volume
+			}else if(keyCode == KeyEvent.KEYCODE_VOLUME_UP){	//volume
 				MotionCollector.getInstance().putMotion(new MotionVO(System.currentTimeMillis(), getClass().getName(), "VolumeUp", "", ""));
-			}else if(keyCode == 25){
+			}else if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN){
 				MotionCollector.getInstance().putMotion(new MotionVO(System.currentTimeMillis(), getClass().getName(), "VolumeDown", "", ""));
 			}
 		}
 		// super is called after logging, so the default handling, such as back closing the
 		// activity, still happens, and its result is returned unchanged.
-		final boolean isPressed = super.onKeyDown(keyCode, event);
+		final boolean handled = super.onKeyDown(keyCode, event);
 		m_trace_value.put("end_timestamp", System.currentTimeMillis());
 		MethodTraceDumpList.getInstance().add(m_trace_value);
-		return isPressed;
+		return handled;
 	}
 }

@@ -572,7 +572,7 @@ public class TaskNewCategoryActivity extends SherlockActivity implements View.On
 			return v;  
 		}  
 		@Override  
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
 			final int _treeKey$io$ = MethodTraceDumpList.nextValue();
 			final long _START_TIMESTAMP$io$ = System.currentTimeMillis();
@@ -591,7 +591,7 @@ public class TaskNewCategoryActivity extends SherlockActivity implements View.On
 
 			// Identity check, because instantiateItem returns the page view itself as its key
 			// object.
-			if(arg0 == arg1){  
+			if(view == object){  
 				methodMap$io$.put("end_timestamp", System.currentTimeMillis());
 				MethodTraceDumpList.getInstance().add(methodMap$io$);
 				return true;  

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.draradex.proto.R;
 import com.draradex.proto.lib.Allot;
@@ -138,8 +137,7 @@ public class TaskNewDateActivity extends SherlockActivity {
 		method_trace_map$.put("parent",  Thread.currentThread().getStackTrace()[3].getMethodName());
 		// If menu is null, nothing is inflated, but true is still returned.
 		if (menu != null) {
-			MenuInflater mi = getSupportMenuInflater();
-			mi.inflate(R.menu.task_next, menu);
+			getSupportMenuInflater().inflate(R.menu.task_next, menu);
 		}method_trace_map$.put("end_timestamp",  System.currentTimeMillis());
 		MethodTraceDumpList.getInstance().add(method_trace_map$);
 		return true;
@@ -171,13 +169,13 @@ public class TaskNewDateActivity extends SherlockActivity {
 			// Allot.sdf is assumed to format a date as digits only, since parseInt throws
 			// NumberFormatException on any other character. The subtraction below is a valid
 			// ordering test only if the pattern puts the year first, then month, then day.
-			int strDate = Integer.parseInt(Allot.sdf.format(startTime.getTime()));
+			int startDate = Integer.parseInt(Allot.sdf.format(startTime.getTime()));
 			int endDate = Integer.parseInt(Allot.sdf.format(endTime.getTime()));
 			
 			// The end date must be strictly later than the start date, so an equal start and end
 			// is rejected. With the default of today for both, pressing next without picking a
 			// date always shows the warning and returns false.
-			if((endDate-strDate) <= 0) //날짜의 범위가 잘못 되었을 때 경고 메세지창 출력
+			if((endDate-startDate) <= 0) //날짜의 범위가 잘못 되었을 때 경고 메세지창 출력
 			{
 				Toast.makeText(getApplicationContext(), "\uf9cf\u247a\ufffd\ufffd\ufffd\ufffd\uc1f1\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ub304\ufffd\ufffd\u6fe1\ufffd \ufffd\ufffd\u317c\ufffd\ufffd\ufffd\ufffd\ub301\ufffd\uc1f0\ufffd\u2478\ufffd\ufffd\ufffd\ufffd\ufffd.", Toast.LENGTH_SHORT).show();
 				// This early return skips the trace code at the bottom, so it writes the end
@@ -191,7 +189,7 @@ public class TaskNewDateActivity extends SherlockActivity {
 				// extras is the bundle from the launching intent and is modified in place before
 				// being passed on. If this activity was started without extras it is null, and
 				// this line throws.
-				extras.putInt("startDate", strDate);
+				extras.putInt("startDate", startDate);
 				extras.putInt("endDate", endDate);
 				intent.putExtras(extras);
 				startActivity(intent);

@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.draradex.proto.R;
 import com.draradex.proto.db.DBHandler;
@@ -25,7 +24,7 @@ import org.dalmeren.scenario.MotionVO;
 import org.dalmeren.scenario.RuntimeMotionInjector;
 
 /**
- * Second step of task creation: collects per-day study hours for Sunday through Saturday,
+ * Last step of task creation: collects per-day study hours for Sunday through Saturday,
  * validates them, and stores the task with the values passed in from the previous screen.
  */
 public class TaskNewWeekActivity extends SherlockActivity {
@@ -37,7 +36,7 @@ public class TaskNewWeekActivity extends SherlockActivity {
 			thursday_ed, friday_ed, saturday_ed;
 
 	private String name, unit;
-	private int amount, startT, endT;
+	private int amount, startDate, endDate;
 	private int[] week = new int[7];
 	
 
@@ -65,12 +64,12 @@ public class TaskNewWeekActivity extends SherlockActivity {
 		
 		dbHandler.open();
 
-		long L = dbHandler.createTask(name, amount, unit, startDate, endDate, week);
+		long taskId = dbHandler.createTask(name, amount, unit, startDate, endDate, week);
 
 		dbHandler.close();
 		// A row id below 1 from createTask is treated as a failed insert. The user stays on this
 		// screen, and no navigation happens.
-		if (L < 1) {
+		if (taskId < 1) {
 			Toast.makeText(getApplicationContext(), "에러가 발생했습니다.", Toast.LENGTH_SHORT).show();
 			
 			map$.put("end_timestamp", System.currentTimeMillis());
@@ -103,7 +102,7 @@ public class TaskNewWeekActivity extends SherlockActivity {
 	/**
 	 * Converts one day's hour text into minutes for the week array.
 	 */
-	private int emptyTimeCheck(String eachForString) {
+	private int hoursToMinutes(String hoursText) {
 		
 			int sequence$ = org.dalmeren.profile.method.MethodTraceDumpList.nextValue();
 				java.util.Map<String, Object> map$ = new java.util.HashMap<String, Object>();
@@ -117,12 +116,12 @@ public class TaskNewWeekActivity extends SherlockActivity {
 				map$.put("parent", Thread.currentThread().getStackTrace()[3].getMethodName());
 		
 
-		int eachFor = 0;
+		int minutes = 0;
 
-		if (!eachForString.trim().equals("")) {
+		if (!hoursText.trim().equals("")) {
 			// Input is whole hours, stored as minutes: "3" becomes 180. Blank or whitespace-only
 			// input stays 0.
-			eachFor = Integer.parseInt(eachForString.trim()) * 60;
+			minutes = Integer.parseInt(hoursText.trim()) * 60;
 		}
 		
 		
@@ -132,7 +131,7 @@ public class TaskNewWeekActivity extends SherlockActivity {
 						.getInstance().add(map$);
 			
 		
-		return eachFor;
+		return minutes;
 	}
 
 	/**
@@ -180,8 +179,8 @@ public class TaskNewWeekActivity extends SherlockActivity {
 		unit = intent.getStringExtra("unit");
 		// Missing extras fall back to 0 for amount and both dates, and to null for name and unit.
 		amount = intent.getIntExtra("amount", 0);
-		startT = intent.getIntExtra("startDate", 0);
-		endT = intent.getIntExtra("endDate", 0);
+		startDate = intent.getIntExtra("startDate", 0);
+		endDate = intent.getIntExtra("endDate", 0);
 
 		init();
 		
@@ -243,8 +242,7 @@ public class TaskNewWeekActivity extends SherlockActivity {
 		
 
 		if (menu != null) {
-			MenuInflater inflater = getSupportMenuInflater();
-			inflater.inflate(R.menu.task_next, menu);
+			getSupportMenuInflater().inflate(R.menu.task_next, menu);
 		}			
 		
 		
@@ -298,13 +296,13 @@ public class TaskNewWeekActivity extends SherlockActivity {
 
 			// Index order is Sunday at 0 through Saturday at 6, and createTask receives the array
 			// in this order.
-			week[0] = emptyTimeCheck(sunday_ed.getText().toString());
-			week[1] = emptyTimeCheck(monday_ed.getText().toString());
-			week[2] = emptyTimeCheck(tuesday_ed.getText().toString());
-			week[3] = emptyTimeCheck(wednesday_ed.getText().toString());
-			week[4] = emptyTimeCheck(thursday_ed.getText().toString());
-			week[5] = emptyTimeCheck(friday_ed.getText().toString());
-			week[6] = emptyTimeCheck(saturday_ed.getText().toString());
+			week[0] = hoursToMinutes(sunday_ed.getText().toString());
+			week[1] = hoursToMinutes(monday_ed.getText().toString());
+			week[2] = hoursToMinutes(tuesday_ed.getText().toString());
+			week[3] = hoursToMinutes(wednesday_ed.getText().toString());
+			week[4] = hoursToMinutes(thursday_ed.getText().toString());
+			week[5] = hoursToMinutes(friday_ed.getText().toString());
+			week[6] = hoursToMinutes(saturday_ed.getText().toString());
 
 			int total = 0;
 			for (int i = 0; i < week.length; i++) {
@@ -349,7 +347,7 @@ public class TaskNewWeekActivity extends SherlockActivity {
 
 			// Only a week that passed both checks is written, using the values passed in from the
 			// previous screen.
-			dbSaveModule(name, unit, amount, startT, endT, week);
+			dbSaveModule(name, unit, amount, startDate, endDate, week);
 
 		}
 		
@@ -418,7 +416,7 @@ public class TaskNewWeekActivity extends SherlockActivity {
 
 		// The result of super decides whether the event counts as consumed, so back navigation
 		// keeps its default behavior.
-		boolean item = super.onKeyDown(keyCode, event);
+		boolean handled = super.onKeyDown(keyCode, event);
 		
 		
 		map$.put("end_timestamp", System.currentTimeMillis());
@@ -426,7 +424,7 @@ public class TaskNewWeekActivity extends SherlockActivity {
 				.getInstance().add(map$);
 	
 		
-		return item;
+		return handled;
 	}
 
 }

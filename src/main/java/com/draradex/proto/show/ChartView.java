@@ -73,7 +73,8 @@ public class ChartView extends SherlockFragment {
 	}	// 생성자 종료
 	
 	/**
-	 * The DBHandler is built here because onCreateView needs it opened before any query.
+	 * The DBHandler is built here, where the activity first arrives; onCreateView opens it before
+	 * its queries.
 	 */
 	@Override
 	public void onAttach(Activity activity) {
@@ -112,12 +113,12 @@ public class ChartView extends SherlockFragment {
 		/*
 		 * Activity의 Intent를 받음
 		 */		
-		Intent getIntent = getActivity().getIntent();
+		Intent intent = getActivity().getIntent();
 		
 		/*
 		 *  id의 Max값을 가져옴 
 		 */
-		maxDoneAmount = dbHandler.getMaxDoneAmount(getIntent.getLongExtra("id", 0));
+		maxDoneAmount = dbHandler.getMaxDoneAmount(intent.getLongExtra("id", 0));
 
 		// Inflated without attaching, so the fragment manager adds the view to the container
 		// itself.
@@ -183,7 +184,7 @@ public class ChartView extends SherlockFragment {
 		aprLevelsPlot.setGridPadding(-20, 15, (float) 15.0, 0);
 
 		// 그래프에 PLOT할 LEVEL
-		series1Numbers = dbHandler.showTaskAmountToChart(getIntent.getLongExtra("id", 0));
+		series1Numbers = dbHandler.showTaskAmountToChart(intent.getLongExtra("id", 0));
 		// The returned array is used as Y values only, one point per index.
 		aprLevelsSeries.setModel(Arrays.asList(series1Numbers),
 				SimpleXYSeries.ArrayFormat.Y_VALS_ONLY);

@@ -1,6 +1,5 @@
 package com.draradex.proto.show;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -46,9 +45,9 @@ public class TaskShowActivity extends SherlockFragmentActivity{
 	private DBHandler dbHandler = new DBHandler(this);
 	private Task task;
 
-	private TextView title;
-	private TextView unit;
-	private TextView range;
+	private TextView titleTv;
+	private TextView unitTv;
+	private TextView rangeTv;
 	private TextView orderDateTv;
 	private TextView todayDoneExpectTv;
 	private TextView totalTv;
@@ -70,9 +69,9 @@ public class TaskShowActivity extends SherlockFragmentActivity{
 		}
 		
 		
-		title = (TextView) findViewById(R.id.nameTv);
-		range = (TextView) findViewById(R.id.rangeTv);
-		unit = (TextView) findViewById(R.id.unitTv);
+		titleTv = (TextView) findViewById(R.id.nameTv);
+		rangeTv = (TextView) findViewById(R.id.rangeTv);
+		unitTv = (TextView) findViewById(R.id.unitTv);
 		orderDateTv = (TextView) findViewById(R.id.orderDateTv);
 		todayDoneExpectTv = (TextView) findViewById(R.id.todayDoneExpectTv);
 		totalDoneExpectTv = (TextView) findViewById(R.id.totalDoneExpectTv);
@@ -88,9 +87,9 @@ public class TaskShowActivity extends SherlockFragmentActivity{
 			this.finish();
 			return;
 		}
-    	title.setText(task.getTitle());
-    	range.setText(task.getRange().toString());
-		unit.setText(task.getUnit());
+    	titleTv.setText(task.getTitle());
+    	rangeTv.setText(task.getRange().toString());
+		unitTv.setText(task.getUnit());
 		
 		// These amounts are read once here and used for the labels at the end of init.
 		int todayExpectAmount = dbHandler.getTodayExpectAmount(task.getId());
@@ -132,7 +131,7 @@ public class TaskShowActivity extends SherlockFragmentActivity{
     	Button editBtn = (Button) findViewById(R.id.editBtn);
     	editBtn.setOnClickListener(new Button.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Per-call trace record. Stack index 2 is this method's frame and index 3 is its
 				// caller, so these indexes shift if the capture is moved into a helper.
 				int sequence$ = MethodTraceDumpList.nextValue();
@@ -149,22 +148,22 @@ public class TaskShowActivity extends SherlockFragmentActivity{
 				// and for text views their text is logged instead.
 				try {    
 		            MotionCollector.getInstance().putMotion(new MotionVO(System.currentTimeMillis(), this.getClass().getName(),
-		                                                    "Click", "", arg0.getResources().getResourceEntryName(arg0.getId())));
+		                                                    "Click", "", v.getResources().getResourceEntryName(v.getId())));
 		            
 		        } catch (Exception e) {
-		            if ( arg0 instanceof TextView){
+		            if ( v instanceof TextView){
 		            MotionCollector.getInstance().putMotion(new MotionVO(System.currentTimeMillis(), this.getClass().getName(),
-		                                                    "TextClick",((TextView)arg0).getText().toString(),""));
+		                                                    "TextClick",((TextView)v).getText().toString(),""));
 		            }
 		        }
 				System.out.println("d");
 				// The edit screen receives the task id under the same "id" key this activity reads
 				// in init.
-				Intent editTaskIntenet = new Intent(TaskShowActivity.this, TaskEditActivity.class);
-				Bundle idSaver = new Bundle();
-				idSaver.putLong("id", taskId);
-				editTaskIntenet.putExtras(idSaver);
-				startActivity(editTaskIntenet);
+				Intent editTaskIntent = new Intent(TaskShowActivity.this, TaskEditActivity.class);
+				Bundle extras = new Bundle();
+				extras.putLong("id", taskId);
+				editTaskIntent.putExtras(extras);
+				startActivity(editTaskIntent);
 				methodMap$.put("end_timestamp", System.currentTimeMillis());
 				MethodTraceDumpList.getInstance().add(methodMap$);
 			}
@@ -202,8 +201,8 @@ public class TaskShowActivity extends SherlockFragmentActivity{
 		 * ProgressBar
 		 * 
 		 */
-			long totalDate = Allot.getDiffDayCount(String.valueOf(task.getStartTime()), String.valueOf(task.getEndTime()));
-			long todayDate = Allot.getDiffDayCount(String.valueOf(task.getStartTime()), String.valueOf(Integer.parseInt(Allot.sdf.format(Calendar.getInstance().getTime()))));
+			long totalDays = Allot.getDiffDayCount(String.valueOf(task.getStartTime()), String.valueOf(task.getEndTime()));
+			long elapsedDays = Allot.getDiffDayCount(String.valueOf(task.getStartTime()), String.valueOf(Integer.parseInt(Allot.sdf.format(Calendar.getInstance().getTime()))));
 			
 			/*
 			 * Circle ProgressBar
@@ -216,14 +215,14 @@ public class TaskShowActivity extends SherlockFragmentActivity{
 			
 			
 			// The date wheel fills by (1 + days elapsed) / (1 + total days) of 360 degrees, so the
-			// first day already counts as one day. Example: a 10-day task (totalDate 9) on its
-			// fifth day (todayDate 4) gives 5/10 * 360 = 180 degrees. When start and end are the
+			// first day already counts as one day. Example: a 10-day task (totalDays 9) on its
+			// fifth day (elapsedDays 4) gives 5/10 * 360 = 180 degrees. When start and end are the
 			// same day, or the ratio reaches or passes 360, the wheel is simply set full.
-			if ((todayDate == 0 && totalDate == 0) || (360.0f * (float)((1.0+todayDate)/(1.0+totalDate)) >= 360.0f)){
+			if ((elapsedDays == 0 && totalDays == 0) || (360.0f * (float)((1.0+elapsedDays)/(1.0+totalDays)) >= 360.0f)){
 				dateprogressBar.setProgress(360);
 			}
 			else {
-				int degreeExpectation = (int) (360.0f * (float)((1.0+todayDate)/(1.0+totalDate))) ;
+				int degreeExpectation = (int) (360.0f * (float)((1.0+elapsedDays)/(1.0+totalDays))) ;
 				// A product that is not positive is drawn as an empty wheel instead of a negative
 				// angle.
 				if(degreeExpectation>0){
@@ -552,7 +551,7 @@ public class TaskShowActivity extends SherlockFragmentActivity{
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			int sequence$ = MethodTraceDumpList.nextValue();
 			Map<String, Object> methodMap$ = new HashMap<String, Object>();
 			methodMap$.put("tree_key", sequence$);
@@ -565,12 +564,12 @@ public class TaskShowActivity extends SherlockFragmentActivity{
 			System.out.println("d");
 			try {    
 	            MotionCollector.getInstance().putMotion(new MotionVO(System.currentTimeMillis(), this.getClass().getName(),
-	                                                    "Click", "", arg0.getResources().getResourceEntryName(arg0.getId())));
+	                                                    "Click", "", v.getResources().getResourceEntryName(v.getId())));
 	            
 	        } catch (Exception e) {
-	            if ( arg0 instanceof TextView){
+	            if ( v instanceof TextView){
 	            MotionCollector.getInstance().putMotion(new MotionVO(System.currentTimeMillis(), this.getClass().getName(),
-	                                                    "TextClick",((TextView)arg0).getText().toString(),""));
+	                                                    "TextClick",((TextView)v).getText().toString(),""));
 	            }
 	        }
 			System.out.println("d");
@@ -579,13 +578,12 @@ public class TaskShowActivity extends SherlockFragmentActivity{
 			URQAController.leaveBreadcrumb();
 			// The dialog takes its inputs as a map. The keys "context", "taskId", "intent" and
 			// "SFactivity" must match what CustomInputDialog reads.
-			HashMap<String, Object> bundle = new HashMap<String, Object>();
-			bundle.put("context", TaskShowActivity.this);
-			bundle.put("taskId", taskId);
-			bundle.put("intent", TaskShowActivity.this.getIntent());
-			bundle.put("SFactivity", activity);
-		    Dialog dialog = new CustomInputDialog(bundle);
-		    dialog.show();
+			HashMap<String, Object> parameterMap = new HashMap<String, Object>();
+			parameterMap.put("context", TaskShowActivity.this);
+			parameterMap.put("taskId", taskId);
+			parameterMap.put("intent", TaskShowActivity.this.getIntent());
+			parameterMap.put("SFactivity", activity);
+		    new CustomInputDialog(parameterMap).show();
 			methodMap$.put("end_timestamp", System.currentTimeMillis());
 			MethodTraceDumpList.getInstance().add(methodMap$);
 		}

@@ -67,13 +67,13 @@ public class CustomInputDialog extends Dialog{
 		super((Context)parameterMap.get("context"));
 		this.context=(Context)parameterMap.get("context");		
 		this.taskId=(long)parameterMap.get("taskId");
-		constructorInputDialog(parameterMap);
+		readParameters(parameterMap);
 	}
 	/**
 	 * Only the first matching key is used. If the map holds none of them, viewStatus stays 0 and
-	 * adapter stays null, so saving would fail when the list row is redrawn.
+	 * adapter and dbHandler stay null, so saving would fail when it opens the database.
 	 */
-	private void constructorInputDialog(HashMap<String,Object> parameterMap){
+	private void readParameters(HashMap<String,Object> parameterMap){
 
 		int myTreeKey = MethodTraceDumpList.nextValue();
 		Map<String, Object> methodQueueVO = new HashMap<String, Object>();

@@ -103,8 +103,8 @@ public class SettingsActivity extends SherlockActivity {
 			// RTC_WAKEUP measures wall-clock time and wakes the device when the alarm is due.
 			mAlarmManager.set(AlarmManager.RTC_WAKEUP, calen.getTimeInMillis(), alarmPendingIntent());
 			// Both calls use an equal PendingIntent, so setRepeating replaces the one-shot set
-			// above; the alarm then repeats every 86,400,000 ms (24*60*60*1000), i.e. once a day.
-			mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calen.getTimeInMillis(), 24*60*60*1000, alarmPendingIntent());
+			// above; the alarm then repeats once a day.
+			mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calen.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmPendingIntent());
 			
 			Toast.makeText(this, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\u317c\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ub4ec\ufffd\ufffd\ufffd\ufffd\ufffd.", Toast.LENGTH_SHORT).show();
 			// This early return has to record the trace itself because the code after the if block
@@ -308,7 +308,7 @@ public class SettingsActivity extends SherlockActivity {
 			methodMap$.put("parent",Thread.currentThread().getStackTrace()[3].getMethodName());
 			
 		
-		// Only key-down events are logged, so holding a key does not also record its release.
+		// Only key-down events are logged; holding a key logs each repeated key-down.
 		if(event.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			if(keyCode == KeyEvent.KEYCODE_BACK)

@@ -59,12 +59,7 @@ public class TaskEditActivity extends SherlockActivity {
     Calendar endTime = Calendar.getInstance();
 
     static final int END_DATE_DIALOG_ID = 1;
-    /**
-     * Left at the default 0, which is what onCreateDialog matches as its start-date case. Giving
-     * it a value other than 0 means that case must change with it, or start-date requests fall
-     * through to the null return.
-     */
-    static int START_DATE_DIALOG_ID;
+    static final int START_DATE_DIALOG_ID = 0;
 
     Week week;
     Button repeatBt;
@@ -373,19 +368,19 @@ public class TaskEditActivity extends SherlockActivity {
                 ad = new AlertDialog.Builder(TaskEditActivity.this);
                 LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 
-                View usub = inflater.inflate(R.layout.spinner, null);
+                View stepperView = inflater.inflate(R.layout.spinner, null);
 
                 click = new dailyListener();
-                usub.findViewById(R.id.hourUp).setOnClickListener(click);
-                usub.findViewById(R.id.hourDown).setOnClickListener(click);
-                usub.findViewById(R.id.minuteUp).setOnClickListener(click);
-                usub.findViewById(R.id.minuteDown).setOnClickListener(click);
+                stepperView.findViewById(R.id.hourUp).setOnClickListener(click);
+                stepperView.findViewById(R.id.hourDown).setOnClickListener(click);
+                stepperView.findViewById(R.id.minuteUp).setOnClickListener(click);
+                stepperView.findViewById(R.id.minuteDown).setOnClickListener(click);
                 // The stepper views are kept in activity fields so that dailyListener and the
                 // confirm button can read them. Each time the dialog opens, these fields point to
                 // the newly inflated views.
-                hourTv = (TextView)usub.findViewById(R.id.hourTv);
-                minuteTv = (TextView)usub.findViewById(R.id.minuteTv);
-                ad.setView(usub);
+                hourTv = (TextView)stepperView.findViewById(R.id.hourTv);
+                minuteTv = (TextView)stepperView.findViewById(R.id.minuteTv);
+                ad.setView(stepperView);
 
                 ad.setTitle("시간 설정");
                 ad.setPositiveButton("확인",new DialogInterface.OnClickListener() {
@@ -588,10 +583,7 @@ public class TaskEditActivity extends SherlockActivity {
         methodInfo.put("tLength",Thread.currentThread().getStackTrace().length);
         methodInfo.put("parent", Thread.currentThread().getStackTrace()[3].getMethodName());
         switch (id) {
-            // This case value is 0 because START_DATE_DIALOG_ID is never assigned and so holds the
-            // default int 0. Start-date requests from btnOnClick land here as long as that field
-            // stays 0 and differs from END_DATE_DIALOG_ID.
-            case 0:
+            case START_DATE_DIALOG_ID:
                 // The picker starts on the stored start date. Calendar.MONTH is 0-based, which is
                 // the same base DatePickerDialog expects.
                 DatePickerDialog dialog = new DatePickerDialog(
@@ -738,16 +730,15 @@ public class TaskEditActivity extends SherlockActivity {
             }
             // Checked before the numeric test so that an empty field gets its own message rather
             // than the generic number message.
-            if (range.trim().trim().equals("")) {
+            if (range.trim().equals("")) {
                 Toast.makeText(TaskEditActivity.this, "범위를 입력해주세요.", Toast.LENGTH_SHORT).show();
                 methodInfo.put("end_timestamp",System.currentTimeMillis());
                 MethodTraceDumpList.getInstance().add(methodInfo);
                 return false;
             }
             // The range has to parse as an integer here because dbUpdateModule calls
-            // Integer.parseInt on it with no catch. This check reads totalEd again rather than the
-            // trimmed string, so the two read the same text only while nothing edits the field in
-            // between.
+            // Integer.parseInt on it with no catch. This check reads totalEd again, the same text
+            // as range while nothing edits the field in between.
             if (!Globallib.isInteger(totalEd.getText().toString()))
             {
                 Toast.makeText(TaskEditActivity.this, "범위에는 숫자를 입력해주세요.", Toast.LENGTH_SHORT).show();

@@ -97,8 +97,7 @@ class WeekTimeConfirmListener implements View.OnClickListener {
 			parent.activity.repeatBt.setText(parent.activity.hourTv.getText().toString() + " 시간 " + parent.activity.minuteTv.getText().toString() + " 분");
 		}
 		
-		// The dismiss comes last so the hour and minute views are still readable by the steps
-		// above.
+		// The dismiss comes last, after the hour and minute views are read.
 		dialog.dismiss(); 
 		 
 		method$map.put("end_timestamp", System.currentTimeMillis());
