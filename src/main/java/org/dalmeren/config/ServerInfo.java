@@ -4,5 +4,5 @@ public interface ServerInfo {
 	/**
 	 * Base server address, including scheme and port.
 	 */
-	String ServerIp = "http://172.16.101.163:3000";
+	String ServerUrl = "http://172.16.101.163:3000";
 }

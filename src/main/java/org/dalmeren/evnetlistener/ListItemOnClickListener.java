@@ -14,24 +14,23 @@ import org.dalmeren.util.ClassCastUtil;
  */
 public class ListItemOnClickListener implements OnClickListener {
 	private final OnClickListener clickListener;
-	private final int number;
+	private final int position;
 	private final ViewGroup parent;
 
-	public ListItemOnClickListener(OnClickListener clt, int number, ViewGroup vg){
-		this.clickListener = clt;
-		this.number = number;
-		this.parent = vg;
+	public ListItemOnClickListener(OnClickListener listener, int position, ViewGroup parent){
+		this.clickListener = listener;
+		this.position = position;
+		this.parent = parent;
 	}
 
 	@Override
 	public void onClick(View v) {
-		String entry = ClassCastUtil.getEntryName(v);
 		MotionCollector.getInstance().putMotion(
 				new MotionVO(System.currentTimeMillis()
 						, getClass().getName()
 						, "ListItemClick"
-						, number + "," + (parent == null ? View.NO_ID : parent.getId())
-						, entry));
+						, position + "," + (parent == null ? View.NO_ID : parent.getId())
+						, ClassCastUtil.getEntryName(v)));
 		clickListener.onClick(v);
 	}
 }

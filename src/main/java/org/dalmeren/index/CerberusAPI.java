@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * On a 2xx answer exactly the records sent are dropped (records added meanwhile stay); on any
  * other answer or a failed connection all records stay for the next start().
  *
- * The server is the manifest's application meta-data "cerberus.server", or ServerInfo.ServerIp
+ * The server is the manifest's application meta-data "cerberus.server", or ServerInfo.ServerUrl
  * when that is absent.
  */
 public class CerberusAPI {
@@ -172,7 +172,7 @@ public class CerberusAPI {
 		thread.start();
 	}
 
-	/** The manifest's "cerberus.server" meta-data, or ServerInfo.ServerIp when it is absent. */
+	/** The manifest's "cerberus.server" meta-data, or ServerInfo.ServerUrl when it is absent. */
 	private String serverAddress(){
 		String address = null;
 		try {
@@ -186,7 +186,7 @@ public class CerberusAPI {
 			// falls back below
 		}
 		if (address == null || address.length() == 0) {
-			address = ServerInfo.ServerIp;
+			address = ServerInfo.ServerUrl;
 		}
 		while (address.endsWith("/")) {
 			address = address.substring(0, address.length() - 1);

@@ -4,15 +4,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class CrashDump {
-	private static Map crashList;
+	private static Map crashes;
 	
 	/**
 	 * Created lazily on first call. The check is not synchronized.
 	 */
 	public static Map getInstance(){
-		if(crashList == null){
-			crashList = new HashMap();
+		if(crashes == null){
+			crashes = new HashMap();
 		}
-		return  crashList;
+		return  crashes;
 	}
 }

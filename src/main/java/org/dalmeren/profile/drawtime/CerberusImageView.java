@@ -36,14 +36,14 @@ public class CerberusImageView extends ImageView {
 	 */
 	public void setImageResource(int resId) {
 		Log.i("cerberus_draw","caled...");
-		Map aMap = new HashMap();
-		aMap.put("view_type", "image");
-		aMap.put("load_start_timestamp" , System.currentTimeMillis());
+		Map record = new HashMap();
+		record.put("view_type", "image");
+		record.put("load_start_timestamp" , System.currentTimeMillis());
 		// A view without a resource id is recorded with an empty view_id.
-		aMap.put("view_id", ClassCastUtil.getEntryName(this));
+		record.put("view_id", ClassCastUtil.getEntryName(this));
 		super.setImageResource(resId);
-		aMap.put("load_finish_timestamp", System.currentTimeMillis());
-		FrameDrawTimeDumpList.getInstance().add(aMap);
+		record.put("load_finish_timestamp", System.currentTimeMillis());
+		FrameDrawTimeDumpList.getInstance().add(record);
 	}
     /**
      * Sets the content of this ImageView to the specified Uri and records the load time.
@@ -53,13 +53,13 @@ public class CerberusImageView extends ImageView {
     public void setImageURI(Uri uri) {
 		// Same recording as setImageResource.
 		Log.i("cerberus_draw","caled...");
-		Map aMap = new HashMap();
-		aMap.put("view_type", "image");
-		aMap.put("load_start_timestamp" , System.currentTimeMillis());
-		aMap.put("view_id", ClassCastUtil.getEntryName(this));
+		Map record = new HashMap();
+		record.put("view_type", "image");
+		record.put("load_start_timestamp" , System.currentTimeMillis());
+		record.put("view_id", ClassCastUtil.getEntryName(this));
     	super.setImageURI(uri);
-		aMap.put("load_finish_timestamp", System.currentTimeMillis());
-		FrameDrawTimeDumpList.getInstance().add(aMap);
+		record.put("load_finish_timestamp", System.currentTimeMillis());
+		FrameDrawTimeDumpList.getInstance().add(record);
     }    
 	    
 	/**
@@ -67,24 +67,24 @@ public class CerberusImageView extends ImageView {
 	 */
 	public void setImageDrawable(Drawable drawable) {
 		Log.i("cerberus_draw","caled...");
-		Map aMap = new HashMap();
-		aMap.put("view_type", "image");
-		aMap.put("load_start_timestamp", System.currentTimeMillis());
-		aMap.put("view_id", ClassCastUtil.getEntryName(this));
+		Map record = new HashMap();
+		record.put("view_type", "image");
+		record.put("load_start_timestamp", System.currentTimeMillis());
+		record.put("view_id", ClassCastUtil.getEntryName(this));
 		super.setImageDrawable(drawable);
-		aMap.put("load_finish_timestamp", System.currentTimeMillis());
-		FrameDrawTimeDumpList.getInstance().add(aMap);
+		record.put("load_finish_timestamp", System.currentTimeMillis());
+		FrameDrawTimeDumpList.getInstance().add(record);
 	}
 	   
 	public void setImageBitmap(Bitmap bm) {
 		Log.i("cerberus_draw","caled...");
-		Map aMap = new HashMap();
-		aMap.put("view_type", "image");
-		aMap.put("load_start_timestamp", System.currentTimeMillis());
-		aMap.put("view_id", ClassCastUtil.getEntryName(this));
+		Map record = new HashMap();
+		record.put("view_type", "image");
+		record.put("load_start_timestamp", System.currentTimeMillis());
+		record.put("view_id", ClassCastUtil.getEntryName(this));
 		// ImageView's setImageBitmap would pass through setImageDrawable above and record twice.
 		super.setImageDrawable(new BitmapDrawable(getResources(), bm));
-		aMap.put("load_finish_timestamp", System.currentTimeMillis());
-		FrameDrawTimeDumpList.getInstance().add(aMap);
+		record.put("load_finish_timestamp", System.currentTimeMillis());
+		FrameDrawTimeDumpList.getInstance().add(record);
 	}
 }

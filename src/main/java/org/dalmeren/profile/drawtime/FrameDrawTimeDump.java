@@ -21,7 +21,7 @@ public class FrameDrawTimeDump {
 	/**
 	 * Keys are hash codes of ImageViews already measured, so each view is recorded at most once.
 	 */
-	Map aMap = new HashMap();
+	Map measuredViews = new HashMap();
 	/**
 	 * frameDrawTime
 	 * onCreate等で呼び出すことで、画像の描画時間を計測します。
@@ -59,14 +59,14 @@ public class FrameDrawTimeDump {
 		Log.i("cerberus_draw",v.hashCode()+" hashcode");
 		final ImageView iv = (ImageView) v;
 		Log.i("cerberus_draw"
-				,aMap.get(iv.hashCode()) + "");
+				,measuredViews.get(iv.hashCode()) + "");
 		
 		// A view already measured, or still waiting for its draw, is skipped, so the re-run
 		// after layout adds no second listener.
-		if (aMap.get(iv.hashCode()) != null) {
+		if (measuredViews.get(iv.hashCode()) != null) {
 			return;
 		}
-		aMap.put(iv.hashCode(), Boolean.FALSE);
+		measuredViews.put(iv.hashCode(), Boolean.FALSE);
 		// Runs the attachment again after the first global layout, where it returns at once for
 		// this pending view, then removes itself so this happens only once.
 		iv.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
@@ -93,19 +93,19 @@ public class FrameDrawTimeDump {
 					}else if(iv.getDrawingTime() !=0){
 						if(iv.getDrawingTime() - last != 0){
 							// 計測済みとして記録する
-							aMap.put(iv.hashCode(),Boolean.TRUE);
+							measuredViews.put(iv.hashCode(),Boolean.TRUE);
 							Log.i("cerberus_draw"
 									,ClassCastUtil.getEntryName(iv)+" "+(iv.getDrawingTime() - last));
-							Map bMap = new HashMap();
-							bMap.put("type", "image");
-							long lastTime = System.currentTimeMillis();
-							bMap.put("load_finish_timestamp",lastTime);
+							Map record = new HashMap();
+							record.put("type", "image");
+							long finishTime = System.currentTimeMillis();
+							record.put("load_finish_timestamp",finishTime);
 							// The start time goes back by ten times the difference. For example,
 							// drawing time 1050 and last 1000 give 50, so the start is the finish
 							// time minus 500.
-							bMap.put("load_start_timestamp", lastTime - ((iv.getDrawingTime()-last) * 10));
-							bMap.put("view_id", ClassCastUtil.getEntryName(iv));
-							FrameDrawTimeDumpList.getInstance().add(bMap);
+							record.put("load_start_timestamp", finishTime - ((iv.getDrawingTime()-last) * 10));
+							record.put("view_id", ClassCastUtil.getEntryName(iv));
+							FrameDrawTimeDumpList.getInstance().add(record);
 						}
 						// Removed once the drawing time is nonzero, even if no entry was recorded.
 						iv.getViewTreeObserver().removeOnPreDrawListener(this);
