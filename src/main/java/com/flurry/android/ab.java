@@ -8,11 +8,11 @@ final class ab extends WebChromeClient
     /**
      * Browser whose full-screen flag et and delegate ez this client updates.
      */
-    private cf bR;
+    private cf browser;
     
     ab(cf browser)
     {
-        bR = browser;
+        this.browser = browser;
         
     }
     
@@ -22,13 +22,13 @@ final class ab extends WebChromeClient
     @Override
     public final void onHideCustomView()
     {
-    	if(bR.ez != null){
-    		bR.ez.U();            	
+    	if(browser.ez != null){
+    		browser.ez.U();            	
     	}
 
     	// The flag is cleared even when no delegate is set, so the browser never stays marked as
     	// full screen.
-    	bR.et = false;
+    	browser.et = false;
     }
 
     /**
@@ -37,11 +37,11 @@ final class ab extends WebChromeClient
     public final void onShowCustomView(View view, int requestedOrientation, CustomViewCallback callback)
     {    	
         // The flag is set before the delegate is told, whether or not a delegate exists.
-        bR.et = true;
-        if(bR.ez != null) {
+        browser.et = true;
+        if(browser.ez != null) {
         	// The platform callback is wrapped in bo so the delegate can report when it has left
         	// full screen.
-        	bR.ez.a(bR, view, requestedOrientation, new bo(callback));
+        	browser.ez.a(browser, view, requestedOrientation, new bo(callback));
         }    	
     }
 
@@ -51,18 +51,13 @@ final class ab extends WebChromeClient
      */
     @Override
     public final void onShowCustomView(View view, CustomViewCallback callback) {
-    	bR.et = true;
-        if (bR.ez != null)
+    	browser.et = true;
+        if (browser.ez != null)
         {
         	// Without an orientation argument, the delegate's activity supplies the currently
         	// requested orientation.
-        	aq delegate = bR.ez;
-        	cf browser = bR;
-        	
-            // The orientation value is taken from the Activity.
-            int orientation = delegate.u.getRequestedOrientation();
-
-        	delegate.a(browser, view, orientation, new bo(callback));
+        	aq delegate = browser.ez;
+        	delegate.a(browser, view, delegate.u.getRequestedOrientation(), new bo(callback));
         }
     }    
 }

@@ -9,7 +9,6 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
@@ -28,33 +27,30 @@ final class ap extends a
     }
 
     /** Post the record to FlurryAppCloud and return the result
-     * @param hashMap Parameters required to post to the cloud
+     * @param requests Parameters required to post to the cloud
      */
-    private JSONObject a(HashMap<String, Object>... hashMap) {
+    private JSONObject postRecord(HashMap<String, Object>... requests) {
         // Only the first map is used; it carries the handlers, the URL path and the form data. Any
         // failure is printed and gives null.
         try {
         	// The handlers and the map are kept in fields so onPostExecute can reach them on the
         	// UI thread.
-        	c = (AppCloudResponseHandler) hashMap[0].get("del");
-        	d = (AppCloudResponseRequestManagerHandler) hashMap[0].get("del_internal");
-        	e = hashMap[0];
+        	c = (AppCloudResponseHandler) requests[0].get("del");
+        	d = (AppCloudResponseRequestManagerHandler) requests[0].get("del_internal");
+        	e = requests[0];
         	
 			// Host from FlurryAppCloud.I(); the "url" entry is appended as the path.
-			HttpPost post = new HttpPost("https://" + FlurryAppCloud.I() + "/" + (String) hashMap[0].get("url"));
-			a(post, (HashMap<String, Object>) hashMap[0]);
+			HttpPost post = new HttpPost("https://" + FlurryAppCloud.I() + "/" + (String) requests[0].get("url"));
+			a(post, requests[0]);
 
-        	List<NameValuePair> formParams = (List<NameValuePair>) hashMap[0].get("data");
-        	post.setEntity(c(formParams));
+        	List<NameValuePair> formParams = (List<NameValuePair>) requests[0].get("data");
+        	post.setEntity(buildMultipartEntity(formParams));
 			
 			HttpResponse response = a.execute(b, post, new BasicHttpContext());
 			
-			String responseContents;
-	        HttpEntity entity = response.getEntity();
             // The whole body must be a JSON object, otherwise the JSONObject constructor throws
             // and this returns null.
-            responseContents = EntityUtils.toString(entity).toString();
-			return new JSONObject(responseContents);
+			return new JSONObject(EntityUtils.toString(response.getEntity()));
         } catch (Exception e) {
         	e.printStackTrace();
         }
@@ -67,7 +63,7 @@ final class ap extends a
      * @return MultipartEntity for POST
      * @throws Exception
      */
-	private static MultipartEntity c(List<NameValuePair> formParams) throws Exception {
+	private static MultipartEntity buildMultipartEntity(List<NameValuePair> formParams) throws Exception {
 		MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 		for (int i = 0; i < formParams.size(); i++) {
 			// A "file" entry's value is a path; the last segment after "/" becomes the part's
@@ -92,7 +88,7 @@ final class ap extends a
     
     protected final Object doInBackground(Object[] params)
     {
-        return a((HashMap[]) params);
+        return postRecord((HashMap[]) params);
     }
 
     /** Invoke the callback

@@ -12,45 +12,41 @@ import java.util.List;
  */
 final class bi extends AsyncTask<Void, Void, List<AdUnit>> {
 
-	private FlurryAds du;
-	private Context Q;
-    private String dq;
-    private FlurryAdSize dr;
+	private FlurryAds ads;
+	private Context context;
+    private String adSpaceName;
+    private FlurryAdSize adSize;
 
-    private ViewGroup ag;
+    private ViewGroup adContainer;
     /**
-     * Display flag; paired with ds it chooses what onPostExecute does.
+     * Display flag; paired with fetchAd it chooses what onPostExecute does.
      */
-    private boolean dt;
-    private boolean ds;
+    private boolean displayAd;
+    private boolean fetchAd;
 
     public bi(FlurryAds ads, Context context, String adSpaceName, FlurryAdSize adSize) {
-    	this.du = ads;
-        this.Q = context;
-        this.dq = adSpaceName;
-        this.dr = adSize;
+    	this.ads = ads;
+        this.context = context;
+        this.adSpaceName = adSpaceName;
+        this.adSize = adSize;
     }
 
-    /**
-     * displayAd comes before fetchAd in the arguments, but they are stored in dt and ds
-     * respectively.
-     */
     public bi(FlurryAds ads, Context context, String adSpaceName, FlurryAdSize adSize, ViewGroup adContainer, 
             boolean displayAd, boolean fetchAd) {
     	
     	this(ads, context, adSpaceName, adSize);
-        this.ag = adContainer;
-        this.ds = fetchAd;
-        this.dt = displayAd;
+        this.adContainer = adContainer;
+        this.fetchAd = fetchAd;
+        this.displayAd = displayAd;
     }
 
     /**
      * Fetches ads, then passes the list to hk. Any Throwable gives an empty list, never null.
      */
-    private List<AdUnit> Z() {
+    private List<AdUnit> fetchAdUnits() {
         try {
-            List<AdUnit> list = this.du.a(this.Q, this.dq, this.ag, false, this.dr);
-            this.du.hk.a(this.Q, list);
+            List<AdUnit> list = this.ads.a(this.context, this.adSpaceName, this.adContainer, false, this.adSize);
+            this.ads.hk.a(this.context, list);
 
             return list;
         } catch (Throwable t) {
@@ -62,20 +58,20 @@ final class bi extends AsyncTask<Void, Void, List<AdUnit>> {
 
     @Override
     protected final List<AdUnit> doInBackground(Void... params) {
-        return Z();
+        return fetchAdUnits();
     }
 
     @Override
     protected final void onPostExecute(List<AdUnit> obj) {
         try
         {
-            if (this.dt && !this.ds) {
-            	this.du.g(this.Q, this.dq);
+            if (this.displayAd && !this.fetchAd) {
+            	this.ads.g(this.context, this.adSpaceName);
                 return;
             }
 
-            if (this.dt && this.ds) {
-            	this.du.a(this.Q, this.dq, this.ag);
+            if (this.displayAd && this.fetchAd) {
+            	this.ads.a(this.context, this.adSpaceName, this.adContainer);
                 return;
             }
         }

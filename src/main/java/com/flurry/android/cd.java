@@ -9,8 +9,7 @@ abstract class cd {
     public final int b(Context context, AdSpaceLayout adSpaceLayout) {
         // Width 0 counts as unset and leads to FILL_PARENT; a null width would throw here.
         int adWidth = adSpaceLayout.getAdWidth().intValue();
-        boolean hasAdWidth = adWidth != 0;
-        if (hasAdWidth) {
+        if (adWidth != 0) {
         	// if the ad width is set then use it
             return fl.b(context, adSpaceLayout.getAdWidth());
         }
@@ -24,8 +23,7 @@ abstract class cd {
      */
     public final int c(Context context, AdSpaceLayout adSpaceLayout) {
     	int adHeight = adSpaceLayout.getAdHeight().intValue();
-        boolean hasAdHeight = adHeight != 0;
-        if (hasAdHeight) {
+        if (adHeight != 0) {
             // if the ad height is set then use it.
             return fl.b(context, adSpaceLayout.getAdHeight());
         }
